@@ -1,0 +1,52 @@
+package net.selnenix.datafeed;
+
+import java.util.List;
+
+/**
+ * A data feed adapter that only requires you to implement the dataFeedEvent method.
+ * @param <T>
+ */
+public abstract class SimpleDataFeedAdapter<T extends Object> extends DataFeedAdapter<T> {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void beanChanged(T bean) {
+        // Every event is routed to dataFeedEvent. The bean itself is not passed on.
+        dataFeedEvent();
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void beanAdded(T bean) {
+        dataFeedEvent();
+    }
+
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void beanRemoved(T bean) {
+        dataFeedEvent();
+    }
+
+
+    /**
+     * Called with a new list of beans
+     */
+    public void newBeanList(List<T> beans) {
+        // Takes a List parameter and calls dataFeedEvent like the other callbacks.
+        dataFeedEvent();
+    }
+
+
+    /**
+     * Implement this method instead of the specific methods to handle multiple types of events
+     */
+    public abstract void dataFeedEvent();
+}
