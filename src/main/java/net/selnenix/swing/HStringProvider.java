@@ -76,14 +76,14 @@ public class HStringProvider {
             // When the machine-readable factory has nothing for c, a plain ConverterAdapter is
             // wrapped instead.
             Converter converter2 = (converter == null)
-            ? new ConverterAdapter() {
+            ? new ConverterAdapter<Object>() {
                 @Override
                 public Object stringToValue(Class<?> type, String value) {
                     return value.toString();
                 }
             }
             : converter;
-            adapter = new HStringAdapter() {
+            adapter = new HStringAdapter(c) {
                 @Override
                 public String valueToString(Object object) {
                     return converter2.valueToString(object);

@@ -11,12 +11,12 @@ import net.selnenix.swing.table.ColumnFilter;
  * A column backed by one property context. The display name serves as both the singular and the
  * plural name.
  */
-public class PropertyContextColumnHandler implements ColumnHandler<Object> {
+public class PropertyContextColumnHandler<T> implements ColumnHandler<T> {
 
 	private IPropertyContext _propertyContext;
 	private Integer _preferredWidth;
 	private HStringProvider.HStringAdapter<Object> _hStringAdapter;
-	private ColumnFilter<Object> _filter = new ColumnFilter<Object>(this);
+	private ColumnFilter<T> _filter = new ColumnFilter<T>(this);
 
 	public PropertyContextColumnHandler(IPropertyContext propertyContext) {
 		_propertyContext = propertyContext;
@@ -45,7 +45,7 @@ public class PropertyContextColumnHandler implements ColumnHandler<Object> {
 	}
 
 	@Override
-	public Object getColumnValue(Object rowObject, int modelRowIndex) {
+	public Object getColumnValue(T rowObject, int modelRowIndex) {
 		return _propertyContext.getValue(rowObject);
 	}
 
@@ -85,7 +85,7 @@ public class PropertyContextColumnHandler implements ColumnHandler<Object> {
 	}
 
 	@Override
-	public void setColumnValue(Object rowObject, int modelRowIndex, Object value) {
+	public void setColumnValue(T rowObject, int modelRowIndex, Object value) {
 		_propertyContext.setValue(rowObject, value);
 	}
 
@@ -108,7 +108,7 @@ public class PropertyContextColumnHandler implements ColumnHandler<Object> {
 	}
 
 	@Override
-	public ColumnFilter<Object> getFilter() {
+	public ColumnFilter<T> getFilter() {
 		return _filter;
 	}
 

@@ -278,7 +278,7 @@ public class LiveTable<T> extends JComponent {
       // Non-visible properties go only into the all-columns list: known to the model but not
       // shown.
       for (IPropertyContext child : def.getNonVisibleProperties()) {
-        ColumnHandler<T> handler = new PropertyContextColumnHandler<T, Object>(child);
+        ColumnHandler<T> handler = new PropertyContextColumnHandler<T>(child);
         getModel().getAllColumns().add(handler);
 
       }

@@ -174,7 +174,7 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
       "unchecked", "rawtypes"
   })
   public ColumnHandler<TRow> addColumn(PropertyContextable context) {
-    return addColumn(new PropertyContextColumnHandler<TRow, Object>(context.getContext()));
+    return addColumn(new PropertyContextColumnHandler<TRow>(context.getContext()));
   }
 
   public ColumnHandler<TRow> addColumn(ColumnHandler<TRow> col) {

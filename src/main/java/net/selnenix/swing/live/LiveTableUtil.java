@@ -77,7 +77,7 @@ public class LiveTableUtil {
           seen.add(value);
         }
 
-        new FilterPopup<T>(table, e.getLocationOnScreen(), column, seen);
+        new FilterPopup(table, e.getLocationOnScreen(), column, seen);
       }
     });
   }

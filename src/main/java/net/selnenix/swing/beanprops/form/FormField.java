@@ -233,7 +233,7 @@ public class FormField {
     }
 
     private void initChangeListener() {
-        final AbstractEditor<?> ae = (AbstractEditor<?>)_editor;
+        final AbstractEditor<?, ?> ae = (AbstractEditor<?, ?>)_editor;
         _listeningToEditor = true;
         _editor.addChangeListener(new MegaListener(ae, new MegaListenerAction() {
             @Override
