@@ -140,6 +140,8 @@ public class CalendarPanel extends JPanel
 		//
 
 		setCalendarStartDate(new DateOnly());
+		// Empty labels leave the panel 0x0, so it is never painted and paint could not fill them.
+		resetHeaders();
 	}
 
 	/**

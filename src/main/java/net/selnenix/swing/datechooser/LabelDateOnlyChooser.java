@@ -33,7 +33,7 @@ public class LabelDateOnlyChooser extends JComponent implements ActionListener
 	DateChooserPanel _dateChooserPanel = new DateChooserPanel();
 	JLabel _dateLabel = new JLabel();
 	JButton _showChooserButton;
-	PopupBuilder _builder = new PopupBuilder(_showChooserButton);
+	PopupBuilder _builder;
 	DateOnly _value;
 
 	@Inject
@@ -67,6 +67,8 @@ public class LabelDateOnlyChooser extends JComponent implements ActionListener
 		_showChooserButton.setFocusable(false);
 		_showChooserButton.setMargin(new Insets(0, 0, 0, 0));
 		_showChooserButton.addActionListener(this);
+
+		_builder = new PopupBuilder(_showChooserButton);
 
 		add(_dateLabel, "growx");
 		add(_showChooserButton);
