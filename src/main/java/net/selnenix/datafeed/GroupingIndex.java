@@ -83,7 +83,7 @@ public class GroupingIndex<T extends Object> {
 
     Class<T> _type;
     Comparator<T> _comparator;
-    List<IPropertyContext> _groupingFields;
+    List<IPropertyContext> _groupingFields = ListX.create();
     Predicate<T> _filter = Predicates.alwaysTrue();
 
 
@@ -93,11 +93,12 @@ public class GroupingIndex<T extends Object> {
      */
     @SuppressWarnings("unchecked")
     protected GroupingIndex(DataFeedService dataFeedService, Predicate<T> filter, PropertyContextable... sortFields) {
+        _type = (Class<T>) ClassX.getParameterizedType(getClass());
         if(sortFields.length == 0)
             sortFields = new PropertyContextable[] { BeanContainer.get().getContext(getType()).getProperty("uuid") };
-        _type = (Class<T>) ClassX.getParameterizedType(getClass());
         _comparator = BeanComparator.<T> create(sortFields);
-        _filter = filter;
+        if(filter != null)
+            _filter = filter;
         // Registration comes last because the current feed list may be delivered at once, and add
         // needs the comparator, filter and fields set.
         registerIndex(dataFeedService);

@@ -1,6 +1,6 @@
 package net.selnenix.datafeed;
 
-import java.util.List;
+import ca.odell.glazedlists.EventList;
 
 /**
  * A data feed adapter that only requires you to implement the dataFeedEvent method.
@@ -39,8 +39,8 @@ public abstract class SimpleDataFeedAdapter<T extends Object> extends DataFeedAd
     /**
      * Called with a new list of beans
      */
-    public void newBeanList(List<T> beans) {
-        // Takes a List parameter and calls dataFeedEvent like the other callbacks.
+    @Override
+    public void newBeanList(EventList<T> beans) {
         dataFeedEvent();
     }
 
