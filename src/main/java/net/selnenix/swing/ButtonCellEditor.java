@@ -54,7 +54,7 @@ public class ButtonCellEditor extends DefaultCellEditor
         }
         // Each edit session arms a single push for the row being edited.
         _isPushed = true;
-        _modelRow = row;
+        _modelRow = table.convertRowIndexToModel( row );
         return _button;
     }
 

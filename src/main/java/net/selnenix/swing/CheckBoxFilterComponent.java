@@ -36,6 +36,7 @@ public class CheckBoxFilterComponent extends JPanel {
 	 * deselected value stays deselected if it disappears and later returns.
 	 */
 	private Set<Object> _allowedValues = new HashSet<Object>();
+	private Set<Object> _seenValues = new HashSet<Object>();
 
 	public CheckBoxFilterComponent(final BeanTableModel<?> model, final IPropertyContext context) {
 		this(model, new PropertyContextColumnHandler(context));
@@ -121,12 +122,12 @@ public class CheckBoxFilterComponent extends JPanel {
 						filterChanged();
 					}
 				});
-				// A value seen for the first time starts out allowed. Reused boxes take their
-				// state from _allowedValues below instead.
-				_allowedValues.add(value);
 				_checkBoxes.add(checkBox);
 				add(checkBox);
 			}
+			// A value seen for the first time starts out allowed, on a new or a reused box.
+			if (_seenValues.add(value))
+				_allowedValues.add(value);
 			checkBox.setSelected(_allowedValues.contains(value));
 			checkBox.putClientProperty("value", value);
 			checkBox.setText(value.toString());

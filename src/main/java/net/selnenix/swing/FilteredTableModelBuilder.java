@@ -146,6 +146,7 @@ public class FilteredTableModelBuilder<T> {
 		@Override
 		public void beanChanged(T datum) {
 			processRow(datum);
+			_delegate.fireRowChanged(datum);
 		}
 
 		@Override

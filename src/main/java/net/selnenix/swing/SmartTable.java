@@ -42,6 +42,7 @@ import net.model3.swing.GuiHelper;
 import net.selnenix.swing.beanprops.BeanViewsFactory;
 import net.selnenix.swing.beanprops.TableViewDefinition;
 import net.selnenix.swing.table.TableModelColumnHelper;
+import net.selnenix.swing.table.TableUtil;
 
 /**
  * Bean centric JTable, made for M3 Views.
@@ -248,6 +249,9 @@ public class SmartTable<T> extends JComponent implements TableModelColumnHelper<
 				getModel().getAllColumns().add( new PropertyContextColumnHandler(prop));
 			}			
 		}
+
+		// Runs last, after the columns exist; the scroll pane part waits until the table has a parent.
+		TableUtil.addPopupsToTable(this, _tableModel, true);
 	}
 
 	@Override

@@ -125,7 +125,7 @@ public class AdvancedSorter extends JDialog {
 
 		SortRow(SortKey key) {
 			int logicalColumn = key.getColumn();
-			init(_table.getColumnName(logicalColumn), key.getSortOrder());
+			init(_table.getModel().getColumnName(logicalColumn), key.getSortOrder());
 		}
 
 		void init(String columnName, SortOrder sortOrder) {
@@ -159,6 +159,7 @@ public class AdvancedSorter extends JDialog {
 					if ( _panel.getParent() != null && !_removed ) {
 						_panel.getParent().remove(_panel);
 						_removed = true;
+						applySortOrder();
 					}
 				}
 			});
@@ -168,7 +169,9 @@ public class AdvancedSorter extends JDialog {
 				public void actionPerformed(ActionEvent e) {
 					if ( !_lastRowInserted && isComplete() ) {
 						addRow();
+						_lastRowInserted = true;
 					}
+					applySortOrder();
 				}
 			};
 

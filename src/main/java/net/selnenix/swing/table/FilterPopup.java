@@ -205,8 +205,8 @@ public class FilterPopup extends AbstractPopup {
 			_selectAll.setText("Select All");
 		else
 			_selectAll.setText("Select All*");
-		_table.getModel().getRowSorter().sort();
 		_column.getFilter().setActive(active);
+		_table.getModel().getRowSorter().sort();
 		// This repaint runs after setActive so the header renderer's "*" marker follows the new
 		// state.
 		_table.getTableHeader().repaint();

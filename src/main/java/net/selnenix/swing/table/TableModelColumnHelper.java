@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.event.AncestorListener;
 import javax.swing.table.JTableHeader;
 
 import net.selnenix.swing.ColumnHandler;
@@ -17,6 +18,8 @@ public interface TableModelColumnHelper<T> {
 	public JTable getTableImpl();
 
 	public Container getParent();
+	public void addAncestorListener(AncestorListener listener);
+	public void removeAncestorListener(AncestorListener listener);
 
 	
 	public List<ColumnHandler<T>> getDisplayedColumns();

@@ -12,6 +12,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.plaf.UIResource;
 
 import net.model3.collections.SetX;
@@ -59,7 +61,7 @@ public class TableUtil {
      * Puts the table header into an enclosing scroll pane, or into the header container otherwise.
      */
     @SuppressWarnings("unchecked")
-	private static   void configureEnclosingScrollPane(final TableModelColumnHelper table, boolean advanced) {        
+	private static   void configureEnclosingScrollPane(final TableModelColumnHelper table, final boolean advanced) {        
         // The container is emptied first so repeated calls do not add the header twice.
         table.getTableHeaderContainer().removeAll();
         final Container p = table.getParent();
@@ -98,9 +100,22 @@ public class TableUtil {
                         }
                     }
                 }
-            } else {
+            } else if (p != null) {
         	table.getTableHeaderContainer().setVisible(true);
         	table.getTableHeaderContainer().add(table.getTableHeader());            
+        } else {
+            // not yet added to a parent: configure once it is
+            table.addAncestorListener(new AncestorListener() {
+                void apply() {
+                    if (table.getParent() != null) {
+                        configureEnclosingScrollPane(table, advanced);
+                        table.removeAncestorListener(this);
+                    }
+                }
+                public void ancestorAdded(final AncestorEvent event) { apply(); }
+                public void ancestorMoved(final AncestorEvent event) { apply(); }
+                public void ancestorRemoved(final AncestorEvent event) { apply(); }
+            });
         }
         GuiHelper.doLayoutHack(table.getTableHeaderContainer());
     }
