@@ -47,7 +47,7 @@ public class AdvancedSorter extends JDialog {
         List<SortKey> keys = _table.getModel().getSortKeys();
 
         _columnMap = MapX.create();
-        // Maps each column name to its view position. If two columns share a name, the later
+        // Maps each column name to its model position. If two columns share a name, the later
         // position wins.
         for (int i = 0; i < _table.getModel().getColumnCount(); i++) {
             _columnMap.put(_table.getModel().getColumnName(i), i);
@@ -182,12 +182,10 @@ public class AdvancedSorter extends JDialog {
         }
 
         /**
-         * Only valid for complete rows. The map gives a view position, which is converted to the
-         * model index. For example, view column 2 showing model column 5 yields a key on column 5.
+         * Only valid for complete rows. The map gives the model index the key is made on.
          */
         SortKey getSortKey() {
-            int colpos = _columnMap.get(_columnModel.getSelectedEntity());
-            int index = _table.getTableImpl().convertColumnIndexToModel(colpos);
+            int index = _columnMap.get(_columnModel.getSelectedEntity());
             SortOrder order = _sortModel.getSelectedEntity();
 
             return new SortKey(index, order);

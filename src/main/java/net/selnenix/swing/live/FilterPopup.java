@@ -118,7 +118,7 @@ public class FilterPopup extends AbstractPopup {
         Collections.sort(sorted, new Comparator<Object>() {
             @Override
             public int compare(Object c1, Object c2) {
-                return c1.toString().compareTo(c2.toString());
+                return String.valueOf(c1).compareTo(String.valueOf(c2));
             }
         });
         for (Object choice : sorted) {

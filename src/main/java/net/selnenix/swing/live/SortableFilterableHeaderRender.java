@@ -92,7 +92,7 @@ public class SortableFilterableHeaderRender extends JPanel implements TableCellR
         boolean foundSort = false;
         for (int ii = 0; ii < _tableModel.getSortKeys().size(); ++ii) {
             RowSorter.SortKey sortKey = _tableModel.getSortKeys().get(ii);
-            if (sortKey.getColumn() == viewColumn) {
+            if (sortKey.getColumn() == column) {
                 Icon icon = sortKey.getSortOrder() == SortOrder.ASCENDING ? _ascIcon : _descIcon;
                 // The position number appears only when several sort keys exist. It is the
                 // zero-based index in the key list, so with two keys the primary column shows 0
