@@ -104,19 +104,21 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 
 			@Override
 			public void listChanged(ListEvent<T> listChanges) {
-				if (listChanges.getType() == ListEvent.INSERT) {
-					// Inserts go to the end, not to the event's index, and are not re-sorted, so
-					// live changes can break the order setItems created.
-					_entities.add(listChanges.getNewValue());
-				} else if (listChanges.getType() == ListEvent.UPDATE) {
-					// The old value is looked up with equals, and only its first match is
-					// replaced.
-					int i = _entities.indexOf(listChanges.getOldValue());
-					if (i >= 0) {
-						_entities.set(i, listChanges.getNewValue());
+				while (listChanges.next()) {
+					if (listChanges.getType() == ListEvent.INSERT) {
+						// Inserts go to the end, not to the event's index, and are not re-sorted, so
+						// live changes can break the order setItems created.
+						_entities.add(listChanges.getSourceList().get(listChanges.getIndex()));
+					} else if (listChanges.getType() == ListEvent.UPDATE) {
+						// The old value is looked up with equals, and only its first match is
+						// replaced.
+						int i = _entities.indexOf(listChanges.getOldValue());
+						if (i >= 0) {
+							_entities.set(i, listChanges.getSourceList().get(listChanges.getIndex()));
+						}
+					} else if (listChanges.getType() == ListEvent.DELETE) {
+						_entities.remove(listChanges.getOldValue());
 					}
-				} else if (listChanges.getType() == ListEvent.DELETE) {
-					_entities.remove(listChanges.getOldValue());
 				}
 				resetVisuals();
 				fireEverythingHasChanged();
@@ -141,13 +143,13 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 	}
 
 	/***
-	 * Adds the entity {@code bean} to the Index {@code index} of_entities.
+	 * Adds the entity {@code bean} at the combo index {@code index}.
 	 * @param bean The entity to add.
-	 * @param index The position in _entities.
+	 * @param index The combo index, as removeEntityAt and getEntityAt take it.
 	 */
 	public void addEntityAt(T bean, int index) {
 		if (bean != null) {
-			_entities.add(index, bean);
+			_entities.add(index - _nullableOffset, bean);
 			resetVisuals();
 			fireEverythingHasChanged();
 		}
@@ -342,7 +344,7 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 	public void fireItemChanged(T item) {
 		int index = _entities.indexOf(item);
 		if (index >= 0) {
-			fireContentsChanged(this, index, index);
+			fireContentsChanged(this, index + _nullableOffset, index + _nullableOffset);
 		}
 	}
 
@@ -425,7 +427,7 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 						// Only the display string is refreshed; the entity keeps its position even
 						// if the sort order would change.
 						_visualItems.set(index, valueToString(datum));
-						fireContentsChanged(this, index, index);
+						fireContentsChanged(EntityComboBoxModel.this, index + _nullableOffset, index + _nullableOffset);
 					}
 				}
 

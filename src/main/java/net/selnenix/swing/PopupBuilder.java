@@ -49,10 +49,10 @@ public class PopupBuilder {
 	}
 
 	public void togglePopupVisibility() {
-		if (_popup.isVisible())
+		if (isPopupVisible())
 			_popup.hidePopup();
 		else
-			_popup.showPopup();
+			showPopup();
 	}
 
 	public JidePopup getPopup() {

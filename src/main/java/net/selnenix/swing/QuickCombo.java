@@ -197,6 +197,7 @@ public class QuickCombo extends JComponent {
 			_model.removeListDataListener(_modelListener);
 		this._model = model;
 		_model.addListDataListener(_modelListener);
+		resetComponent();
 	}
 
 	public void setSelectedIndex(int selectedIndex) {

@@ -79,39 +79,35 @@ public class SelectionPopup<T> {
 	}
 
 	private void showImpl(Point location) {
+		// The selection listener and the search filter are wired on the first show only.
+		boolean firstShow = _contentPanel == null;
 		_contentPanel = new M3Panel("fill", "[]rel[grow,fill]");
 		_contentPanel.add(new JLabel("Search:"));
 		_contentPanel.add(_searchField, "wrap, growx");
 		_contentPanel.add(new JScrollPane(_table), "grow, spanx, wrap");
 		_table.setName("dataTable");
 		getTableModel().setPreferredWidths(_table.getTableImpl().getColumnModel());
-		_table.getTableImpl().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+		if (firstShow) {
+			_table.getTableImpl().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
-			@Override
-			public void valueChanged(ListSelectionEvent e) {
-				// Intermediate events are ignored while the selection is still being adjusted.
-				if (e.getValueIsAdjusting())
-					return;
-				// The first index of the changed range is converted, and the last index is tried
-				// if that fails. Conversion exceptions are swallowed and leave selectedRow null.
-				Integer selectedRow = null;
-				try {
-					selectedRow = _table.getTableImpl().convertRowIndexToModel(e.getFirstIndex());
-				} catch (Exception ex) {/*ignored*/}
-				if (selectedRow == null) {
-					try {
-						selectedRow = _table.getTableImpl().convertRowIndexToModel(e.getLastIndex());
-					} catch (Exception ex) {/*ignored*/}
+				@Override
+				public void valueChanged(ListSelectionEvent e) {
+					// Intermediate events are ignored while the selection is still being adjusted.
+					if (e.getValueIsAdjusting())
+						return;
+					// The selected view row is converted, because sorting and filtering reorder
+					// the rows; no selection reports nothing.
+					int selectedRow = _table.getTableImpl().getSelectedRow();
+					if (selectedRow < 0)
+						return;
+					T selectedRowObject = getTableModel().getRow(_table.getTableImpl().convertRowIndexToModel(selectedRow));
+					// setSelectionListener must be called before the first selection, or this
+					// dereferences null.
+					_selectionListener.rowSelected(selectedRowObject);
 				}
-				if (selectedRow == null || selectedRow < 0)
-					return;
-				T selectedRowObject = getTableModel().getRow(selectedRow);
-				// setSelectionListener must be called before the first selection, or this
-				// dereferences null.
-				_selectionListener.rowSelected(selectedRowObject);
-			}
 
-		});
+			});
+		}
 		_window.add(_contentPanel);
 		// An explicit size overrides the packed size.
 		if (getSize() != null)
@@ -124,14 +120,15 @@ public class SelectionPopup<T> {
 		GuiHelper.positionWindowFullyOnScreen(_window, location, GuiHelper.LocationType.UpperLeft);
 		DependencyInjector.get().getInstance(FrameStateMarshaller.class).attach(_window);
 		// The adapter is not kept in a field. The listeners it registers hold the reference.
-		new RegexFilterTextfieldAdapter(_table._tableModel, _table.getTableImpl(), _searchField);
+		if (firstShow)
+			new RegexFilterTextfieldAdapter(_table._tableModel, _table.getTableImpl(), _searchField);
 		_window.setVisible(true);
 	}
 
 	public void showInModalDialog(Point location) {
 		// A null owner with APPLICATION_MODAL means setVisible(true) in showImpl blocks until the
 		// dialog closes.
-		JDialog d = new JDialog((Window)null, Dialog.ModalityType.APPLICATION_MODAL);
+		JDialog d = new JDialog((Window)null, _title, Dialog.ModalityType.APPLICATION_MODAL);
 		_window = d;
 		d.setResizable(true);
 		showImpl(location);

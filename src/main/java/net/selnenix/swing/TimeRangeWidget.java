@@ -291,16 +291,20 @@ public class TimeRangeWidget extends JComponent {
 				} else if ((timespan = getTimeSpanWithConnectionContainingPoint(timespans, e.getPoint())) != null) {
 					logger.trace("nothing should happen, click was on connector. must click on markers to resize");
 					ignoreDragEvents = true;
+					_startPosition = (int) timespan.getStartMarker().getCenterX();
+					_endPosition = (int) timespan.getEndMarker().getCenterX();
 					
 				// click on start marker
 				} else if ((timespan = getTimeSpanWithStartMarkerContainingPoint(timespans, e.getPoint())) != null) {
 					pressBeganWithinStart = true;
 					_startPosition = e.getX();
+					_endPosition = (int) timespan.getEndMarker().getCenterX();
 					logger.trace("inside the start marker");
 					
 				// click on end marker
 				} else if ((timespan = getTimeSpanWithEndMarkerContainingPoint(timespans, e.getPoint())) != null) {
 					pressBeganWithinEnd = true;
+					_startPosition = (int) timespan.getStartMarker().getCenterX();
 					_endPosition = e.getX();
 					logger.trace("inside the end marker");
 					
@@ -564,13 +568,12 @@ public class TimeRangeWidget extends JComponent {
 		
 		List<TimeRange> returnTimes = new ArrayList<TimeRange>();
 		for (TimeSpan ts : timespans) {
-			// The right edge is used rather than the centre. With a 10 px marker it sits 5 px
-			// right of the key, so nearest-neighbour resolution returns the marker's own key only
-			// while keys are at least 10 px apart.
-			String startTime = resolveTimeFromPosition((int)(ts.getStartMarker().getMaxX())); 
-			logger.trace("Got start value of "+(ts.getStartMarker().getMaxX())+" as "+startTime);
-			String endTime = resolveTimeFromPosition((int)(ts.getEndMarker().getMaxX()));
-			logger.trace("Got end value of "+(ts.getEndMarker().getMaxX())+" as "+endTime);
+			// Markers are centred on their keys. A span set before the first paint has no markers
+			// yet and gives the time strings setValue stored.
+			String startTime = ts.getStartMarker() == null ? ts.getStartTime() : resolveTimeFromPosition((int)(ts.getStartMarker().getCenterX()));
+			logger.trace("Got start value of "+ts.getStartMarker()+" as "+startTime);
+			String endTime = ts.getEndMarker() == null ? ts.getEndTime() : resolveTimeFromPosition((int)(ts.getEndMarker().getCenterX()));
+			logger.trace("Got end value of "+ts.getEndMarker()+" as "+endTime);
 			// Turn the map's special labels back into text that TimeOnly is given elsewhere in
 			// this class.
 			if ("Noon".equals(startTime)) {
@@ -617,30 +620,28 @@ public class TimeRangeWidget extends JComponent {
 		logger.trace("Set the value: "+timeranges.size()+" timeranges -- width: "+getWidth());
 		// With no width the map cannot be built. Spans then keep only their time strings, and
 		// redraw creates their markers on a later paint.
-		if (getWidth() == 0) {
-			unpaintedTimespansToDraw = true;
-		}
+		unpaintedTimespansToDraw = getWidth() == 0;
 		for (TimeRange thisTimerange : timeranges) {
 			TimeSpan span = new TimeSpan();
 			// The string must equal a map label exactly, or resolvePositionFromTime finds no
 			// position and the range is skipped.
 			String startTime = thisTimerange.getStart().getHourAs12Hour()+
-				":"+(thisTimerange.getStart().getMinutes() == 0 ? "00" : thisTimerange.getStart().getMinutes())+
+				":"+(thisTimerange.getStart().getMinutes() < 10 ? "0" : "")+thisTimerange.getStart().getMinutes()+
 				(thisTimerange.getStart().getHour() < 12 ? "am" : "pm");
 			String endTime = thisTimerange.getEnd().getHourAs12Hour()+
-				":"+(thisTimerange.getEnd().getMinutes() == 0 ? "00" : thisTimerange.getEnd().getMinutes())+
+				":"+(thisTimerange.getEnd().getMinutes() < 10 ? "0" : "")+thisTimerange.getEnd().getMinutes()+
 				(thisTimerange.getEnd().getHour() < 12 ? "am" : "pm");
-			// Replace the composed string with the labels the map uses at these hours.
-			if (thisTimerange.getStart().getHour() == 12) {
+			// Replace the composed string with the labels the map uses at these whole hours.
+			if (thisTimerange.getStart().getHour() == 12 && thisTimerange.getStart().getMinutes() == 0) {
 				startTime = "Noon";
 			}
-			if (thisTimerange.getEnd().getHour() == 12) {
+			if (thisTimerange.getEnd().getHour() == 12 && thisTimerange.getEnd().getMinutes() == 0) {
 				endTime = "Noon";
 			}			
-			if (thisTimerange.getStart().getHour() == 24 || thisTimerange.getStart().getHour() == 0) {
+			if ((thisTimerange.getStart().getHour() == 24 || thisTimerange.getStart().getHour() == 0) && thisTimerange.getStart().getMinutes() == 0) {
 				startTime = "Midnight";
 			}
-			if (thisTimerange.getEnd().getHour() == 24 || thisTimerange.getEnd().getHour() == 0) {
+			if ((thisTimerange.getEnd().getHour() == 24 || thisTimerange.getEnd().getHour() == 0) && thisTimerange.getEnd().getMinutes() == 0) {
 				endTime = "Midnight";
 			}
 			
@@ -935,7 +936,7 @@ public class TimeRangeWidget extends JComponent {
 
 			int hour = temp.getHour();
 			// Whole hours 0 and 12 use word labels, and all other times use h:mm with am or pm,
-			// such as "1:30pm".
+			// such as "1:30pm" or "12:15am".
 			if (hour == 0 && "00".equals(minutes)) {
 				position = "Midnight";
 			} else if (hour == 12 && "00".equals(minutes)) {
@@ -946,7 +947,7 @@ public class TimeRangeWidget extends JComponent {
 				hour = hour - 12;
 				position = hour+":"+minutes+"pm";
 			} else {
-				position = hour+":"+minutes+"am";
+				position = (hour == 0 ? 12 : hour)+":"+minutes+"am";
 			}
 			
 			positionToTime.put(pixelskip, position);
