@@ -98,6 +98,7 @@ public class EntitySelectionPopupEditor<T> extends AbstractEditor<T,JPanel> {
     _componentFactory.showEntitySelectionPopup(getWidget(), getProperty(), new BeanListener<T>() {
       public void beanEvent(T t) {
         setValueInWidget(t);
+        checkEditorForChanges();
       }});
   }
   

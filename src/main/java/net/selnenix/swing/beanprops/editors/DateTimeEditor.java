@@ -1,6 +1,8 @@
 package net.selnenix.swing.beanprops.editors;
 
 import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -37,6 +39,18 @@ public class DateTimeEditor extends AbstractEditor<DateTime, JPanel> {
 		panel.add(_dateChooser,"growx");
 		panel.add(_time);
 		return panel;
+	}
+
+	@Override
+	public void wireUpListeners() {
+		super.wireUpListeners();
+		// the date text is read once the chooser has parsed it, as DateOnlyEditor does
+		_dateChooser.addPropertyChangeListener("value", new PropertyChangeListener() {
+			@Override
+			public void propertyChange(PropertyChangeEvent evt) {
+				checkEditorForChanges();
+			}
+		});
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import net.model3.chrono.TimeOnly;
 import net.model3.guice.Injected;
 import net.model3.util.TypeFactory;
 import net.selnenix.swing.RendererFactory;
+import net.selnenix.swing.beanprops.TimeRangeEditor;
 import net.selnenix.swing.datechooser.DateOnlyEditor;
 
 /**
@@ -54,8 +55,10 @@ public class EditorFactory implements RendererFactory, Injected {
 
 		// the enum chooser is registered before the converter chooser
 		registerChooser(_injector.getInstance(EnumEditorChooser.class));
+		registerChooser(_injector.getInstance(NumberEditorChooser.class));
 
 		registerChooser(_injector.getInstance(ConverterFactoryEditorHandler.class));
+		registerChooser(_injector.getInstance(TimeRangeEditor.class));
 
 		// Fixed editors for exact types, set as resolutions rather than matched by a test.
 		setEditorForType(DateOnly.class, DateOnlyEditor.class);

@@ -1,12 +1,17 @@
 package net.selnenix.swing.beanprops.editors;
 
+import com.google.inject.Inject;
+import com.google.inject.Injector;
+
 import net.java.dev.properties.container.IPropertyContext;
-import net.model3.lang.ClassX;
 
 /**
  * Choose an editor based upon an attribute of the property's context.
  */
 public class PropertyAttributeChooser extends AbstractEditorChooser {
+
+  @Inject
+  Injector _injector;
 
   /** {@inheritDoc} */
   @Override
@@ -24,8 +29,8 @@ public class PropertyAttributeChooser extends AbstractEditorChooser {
   public Editor<?> createInstance(IPropertyContext property) {
     Class<? extends Editor> editorClass = (Class<? extends Editor>)property.getAttribute(Editor.class.getName());
     if (editorClass != null) {
-      // A new instance is created on every call, not through the injector.
-      return (Editor)ClassX.newInstance(editorClass);
+      // A new instance is created on every call, through the injector.
+      return _injector.getInstance(editorClass);
     }
     return null;
   }

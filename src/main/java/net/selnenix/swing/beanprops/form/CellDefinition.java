@@ -10,8 +10,7 @@ public class CellDefinition {
 	boolean _showLabel = true;
 	IPropertyContext _propertyContext;
 	/**
-	 * Used only when the label is hidden. It is appended directly to other constraints, so a
-	 * non-empty value must begin with its own comma.
+	 * Used only when the label is hidden. It is appended to the cell's other constraints.
 	 */
 	String _layoutConstraint = "";
 

@@ -40,12 +40,13 @@ public class DefaultFormFieldAdder implements FormFieldAdder {
 					.getFieldsPanel()
 					.add(editorWidget, "growx, left, gap 0 unrel");
 		} else {
-			// The cell's own constraint is added only here, with no separator after "unrel".
+			// The cell's own constraint is added only here, after a separator.
+			String constraint = cellDefinition.getLayoutConstraint();
 			form.getFormContainers()
 					.getFieldsPanel()
 					.add(editorWidget,
 							newlineString + "growx, left, gap 0 unrel"
-									+ cellDefinition.getLayoutConstraint());
+									+ (constraint.isEmpty() ? "" : ", " + constraint));
 		}
 	}
 

@@ -478,9 +478,7 @@ public class FormBuilder<T> {
 	}
 
 	public void setEnabled(boolean enabled) {
-		// Only the panel is touched here. The _enabled flag and the editors change only through
-		// setEnabledImpl.
-		_formContainers.getFieldsPanel().setEnabled(enabled);
+		setEnabledImpl(enabled);
 	}
 
 	void setEnabledImpl(boolean enabled) {
@@ -527,7 +525,9 @@ public class FormBuilder<T> {
 		setBeanImpl(bean);
 		populateForm();
 		for (FormField field : _fields) {
-			field.getEditor().setEditable(true);
+			if (field._property.isWritable()) {
+				field.getEditor().setEditable(true);
+			}
 		}
 	}
 

@@ -30,7 +30,7 @@ class FormBuilderFocusTraversalPolicy extends FocusTraversalPolicy {
 
 		// which field contains or descends from the component that
 		// has focus?
-		int givenIndex = _formBuilder.getEditorIndex(component);
+		Integer givenIndex = _formBuilder.getEditorIndex(component);
 
 		// get the layout's next component in the fields panel
 		Component possibleTarget = null;
@@ -45,9 +45,13 @@ class FormBuilderFocusTraversalPolicy extends FocusTraversalPolicy {
 		// if the layout's choice stays within the same field, use it
 		if (possibleTarget != null) {
 			Integer resultingIndex = _formBuilder.getEditorIndex(possibleTarget);
-			if (resultingIndex != null && givenIndex == resultingIndex) {
+			if (resultingIndex != null && resultingIndex.equals(givenIndex)) {
 				return possibleTarget;
 			}
+		}
+		// a component in no field, such as a button, keeps the layout's order
+		if (givenIndex == null) {
+			return possibleTarget;
 		}
 
 		// otherwise move to the next/previous field by hand, using the

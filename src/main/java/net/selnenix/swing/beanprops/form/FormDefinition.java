@@ -49,6 +49,9 @@ public class FormDefinition {
      */
     public FormDefinition(Object[][] layout) {
         _layout = layout;
+        for (Object[] row : layout) {
+            _columns = Math.max(_columns, row.length);
+        }
     }
 
     /**
@@ -120,6 +123,7 @@ public class FormDefinition {
      */
     public <T> FormBuilder<T> populateFormBuilder(FormBuilder<T> formBuilder) {
         // _layout must be set first. The no-arg constructor leaves it null.
+        formBuilder.setColumns(_columns);
         int numRows = _layout.length;
         for(int r = 0; r < numRows; r++) {
             Object[] row = _layout[r];

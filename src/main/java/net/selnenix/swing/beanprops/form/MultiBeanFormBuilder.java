@@ -102,9 +102,7 @@ public class MultiBeanFormBuilder<T> {
      * Removes the {@link FormBuilder} associated with this bean from the UI.
      */
     public void removeBean(T bean) {
-        // The map entry is left in place. clearAllBeans depends on this while it iterates the key
-        // set.
-        final FormBuilder<T> FormBuilder = _beanToFormBuilderMap.get(bean);
+        final FormBuilder<T> FormBuilder = _beanToFormBuilderMap.remove(bean);
         if(FormBuilder != null) {
             for(FormField formField : FormBuilder.getFields()) {
                 _formContainers._fieldsPanel.remove(formField.getEditor().getWidget());
@@ -132,12 +130,10 @@ public class MultiBeanFormBuilder<T> {
      * Removes all {@link FormBuilder}s from the UI.
      */
     public void clearAllBeans() {
-        // removeBean never modifies the map, so iterating its keys here cannot fail. The map is
-        // cleared afterwards.
-        for(T bean : _beanToFormBuilderMap.keySet()) {
+        // removeBean changes the map, so a copy of its keys is iterated.
+        for(T bean : ListX.create(_beanToFormBuilderMap.keySet())) {
             removeBean(bean);
         }
-        _beanToFormBuilderMap.clear();
     }
     
     private void addFormBuilder(T bean) {
