@@ -57,7 +57,7 @@ public class Example {
         JFrame frame = new JFrame("selnenix example");
         frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, grid, form.getForm()));
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        frame.pack();
+        frame.setSize(900, 300);
         ComponentTreeModelBuilder.registerHotkey();
         return frame;
     }
