@@ -116,7 +116,7 @@ public abstract class DownloadableImageProxy<T> implements ImageProxy<T>
 
 	@Inject
     ThreadScheduler _threadScheduler;
-	@Inject
+	@Inject(optional = true)
 	ImageReaderWriter _imageReaderWriter;
 
 	private static BufferedImageProxy<Void> loadImageProxy(String name)

@@ -134,10 +134,9 @@ public class ImageViewer extends JPanel
    {
       setPopupFactory(ipFactory);
       setImageCollection(imageCollection);
-      resetImage(ip);
 
       // The frame is built and attached to the state marshaller only on the first call. Later
-      // calls reuse it and just make it visible.
+      // calls reuse it and just make it visible. It exists before the reset, which sets its title.
       if (getParentFrame() == null)
       {
          JFrame imageFrameWindow = new JFrame();
@@ -149,6 +148,7 @@ public class ImageViewer extends JPanel
          _frameStateMarshaller.attach(imageFrameWindow);
       }
 
+      resetImage(ip);
       getParentFrame().setVisible(true);
    }
 

@@ -165,7 +165,7 @@ public class Thumbnail<T> extends JPanel {
 		
 		ImageProxy<T> old = _imageProxy;
 		if (old != null)
-			old.getImageProxyContainer().getEventManager().addListener(_imageProxyListener);
+			old.getImageProxyContainer().getEventManager().removeListener(_imageProxyListener);
 		
 		_imageProxy = imageProxy;
 		resetImage();

@@ -101,7 +101,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 
 	public ThumbnailStrip(JScrollPane scrollPane) {
 		this();
-		_scrollPane = scrollPane;
+		setScrollPane(scrollPane);
 	}
 	
 	public void setSelectionListener(ActionListener l) {
@@ -277,11 +277,9 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 			}
 		}
 		if (found != null) {
-			// Removes the thumbnail only from the list and from this panel's direct children.
-			// Group contents are left until the next resetGroups.
+			// The groups are rebuilt without it, which also resets the captions.
 			_thumbnails.remove(found);
-			remove(found);
-			resetCaptions();
+			resetGroups();
 		}
 	}
 

@@ -53,9 +53,9 @@ public class MessageBusImpl implements MessageBus {
         if (bean == null) {
             return;
         }
-        // The value is stored under the runtime class, not type. So getCurrentBean and the replay
-        // in attach only find it by that exact class.
-        _valuesMap.put(bean.getClass(), bean);
+        // The value is stored under the type it is fired as, where getCurrentBean and the replay
+        // in attach look for it.
+        _valuesMap.put(type, bean);
         // Listeners whose bean has been collected are removed through the iterator while
         // iterating, so the list is not modified underneath the loop.
         Iterator<AttachmentPointInstance> ii = getListeners(type).iterator();
