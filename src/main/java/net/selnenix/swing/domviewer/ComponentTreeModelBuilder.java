@@ -270,12 +270,14 @@ public class ComponentTreeModelBuilder {
 
 		JButton button = new JButton("save");
 		panel.add(button);
-		// only changed fields are written back, then the overlay is repainted.
+		// only changed fields are written back, then the inspected window is laid out again and
+		// the overlay is repainted.
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				for (Binding binding : bindings) {
 					binding.bind();
 				}
+				comp.revalidate();
 				getHighlightManager(comp)._componentHighlighter.repaint();
 			}
 		});

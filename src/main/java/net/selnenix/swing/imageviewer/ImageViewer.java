@@ -609,12 +609,9 @@ public class ImageViewer extends JPanel
       _imageMagnifier.setSize(size.asDimension());
       _imageMagnifier.setPreferredSize(size.asDimension());
 
-      _scrollpane.invalidate();
+      // The magnifier stays in _viewport, whose CenteringLayout keeps it at this size.
+      _viewport.revalidate();
       _scrollpane.repaint();
-      // A component has only one parent, so adding the magnifier here takes it out of _viewport.
-      // From then on, the magnifier is the scroll pane's view.
-      _scrollpane.getViewport().removeAll();
-      _scrollpane.getViewport().add(_imageMagnifier);
 
       logger.debug("image size set to {}", size);
 
@@ -795,8 +792,7 @@ public class ImageViewer extends JPanel
 
          try
          {
-            // Any failure while removing is ignored, since the magnifier may already have been
-            // moved to the scroll pane's viewport.
+            // Any failure while removing is ignored.
             _viewport.remove(_imageMagnifier);
          }
          catch (Exception x)

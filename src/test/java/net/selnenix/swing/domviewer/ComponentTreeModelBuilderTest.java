@@ -159,6 +159,11 @@ public class ComponentTreeModelBuilderTest {
             assertEquals("fill", field(viewer, "m3layout layout constraints").getText());
             field(viewer, "m3layout layout constraints").setText("insets 0");
             find(viewer, JButton.class, "save").doClick();
+            return null;
+        });
+        // the inspected window shows the new layout at once
+        waitFor(() -> _text.getX() == 0);
+        edt(() -> {
             _panel.add(new JLabel("new"));
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
             return null;

@@ -128,13 +128,17 @@ public class ImageViewerTest {
             // without a popup factory a right click opens nothing
             mouse(magnifier, MOUSE_PRESSED, 10, 10, BUTTON3_DOWN_MASK, 1, BUTTON3);
         });
-        assertEquals(50, ((JViewport) magnifier.getParent()).getViewPosition().x);
+        assertEquals(50, ((JViewport) SwingUtilities.getAncestorOfClass(JViewport.class, magnifier)).getViewPosition().x);
 
         run(() -> clickTool(viewer, "Next Page"));
         assertSame(p1, viewer.getCurrentImage());
         assertEquals("d1", frame.getTitle());
         run(() -> { clickTool(viewer, "Previous Page"); clickTool(viewer, "Previous Page"); });
         assertSame(p2, viewer.getCurrentImage());
+        // smaller than the window, the image is drawn at its zoomed size, centred
+        run(() -> clickTool(viewer, "Zoom out from the image"));
+        waitFor(() -> magnifier.getWidth() == 40 && magnifier.getHeight() == 30);
+        assertEquals((magnifier.getParent().getWidth() - 40) / 2, magnifier.getX());
         run(frame::dispose);
     }
 
