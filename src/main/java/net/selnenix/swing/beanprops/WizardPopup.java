@@ -54,8 +54,9 @@ public class WizardPopup<T> {
     getFormBuilder().getSaveButton().addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) { close(); }
     });
+    // Cancel puts the bean's values back first, so the commit on focus lost finds no changes.
     getFormBuilder().getCancelButton().addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { close(); }
+      public void actionPerformed(ActionEvent e) { getFormBuilder().populateForm(); close(); }
     });
     
     // Non-null here, because getFormBuilder ran above.

@@ -98,6 +98,11 @@ public class EntityEditorsTest {
         pick(add, "Ann");
         run(fb::saveChanges);
         assertEquals(Arrays.asList("Bob", "Bob", "[Ann]"), Arrays.asList(o.buyer.get().name.get(), o.seller.get().name.get(), o.contacts.get().toString()));
+        // shown again, a list keeps the property's own order
+        o.contacts.set(Arrays.asList(o.buyer.get(), o.contacts.get().get(0)));
+        run(() -> fb.setBean(o));
+        ListModel<?> contacts = edt(() -> find(fb.getEditor(o.contacts).getWidget(), JList.class).getModel());
+        assertEquals(Arrays.asList("Bob", "Ann"), Arrays.asList(contacts.getElementAt(0), contacts.getElementAt(1)));
         run(() -> CurrentSession.get().close());
         disposeWindows();
     }

@@ -5,10 +5,15 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
 
 import net.java.dev.properties.Property;
 import net.java.dev.properties.PropertyImpl;
 import net.java.dev.properties.container.BeanContainer;
+import net.selnenix.swing.beanprops.form.FormAdapter;
 import net.selnenix.swing.beanprops.form.FormBuilder;
 
 import org.junit.Test;
@@ -18,6 +23,23 @@ public class FormPopupTest {
     public static class Note {
         public final Property<String> text = new PropertyImpl<>();
         public Note() { BeanContainer.bind(this); }
+    }
+
+    /** Types into the focused field and cancels: the bean keeps its value and nothing is committed. */
+    static void typeAndCancel(FormBuilder<Note> fb, Note note) throws Exception {
+        List<String> events = new ArrayList<>();
+        JComponent field = fb.getEditor(note.text).getWidget();
+        run(() -> fb.addListener(new FormAdapter<Note>() {
+            public void formCommitted(FormBuilder<Note> f) { events.add("committed"); }
+        }));
+        waitFor(field::isShowing);
+        run(field::requestFocusInWindow);
+        waitFor(field::isFocusOwner);
+        type(field, "x");
+        run(() -> fb.getCancelButton().doClick());
+        waitFor(() -> !field.isFocusOwner());
+        assertEquals("hi", note.text.get());
+        assertEquals(List.of(), events);
     }
 
     @Test
@@ -38,13 +60,18 @@ public class FormPopupTest {
         assertFalse(edt(() -> popup.getFrame().isVisible()));
         assertEquals("hi", note.text.get());
 
+        run(() -> popup.show(new Point(200, 200)));
+        typeAndCancel(fb, note);
+        assertFalse(edt(() -> popup.getFrame().isVisible()));
+
         WizardPopup<Note> wizard = new WizardPopup<>("Wizard", "wizardPopup", Note.class);
         run(() -> {
             wizard.getFormBuilder().addColumn(note.text.getContext());
+            wizard.getFormBuilder().setBean(note);
             wizard.show(new Point(100, 100));
         });
         assertTrue(edt(() -> wizard.getFrame().isShowing()));
-        run(() -> wizard.getFormBuilder().getCancelButton().doClick());
+        typeAndCancel(wizard.getFormBuilder(), note);
         assertFalse(edt(() -> wizard.getFrame().isVisible()));
 
         FormBuilderPopup<Note> plain = new FormBuilderPopup<>("plainPopup");

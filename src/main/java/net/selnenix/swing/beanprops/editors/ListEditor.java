@@ -101,7 +101,8 @@ public class ListEditor<T> extends AbstractEditor<List<T>, JComponent> {
   /** {@inheritDoc} */
   @Override
   public void setValueInWidget(List<T> listX) {
-    _jlist.getModel().setItems(listX);
+    // The property's own order is kept, not sorted by display text.
+    _jlist.getModel().setItems(listX, false);
   }
 
   /** helper method to add an item to the given widget */

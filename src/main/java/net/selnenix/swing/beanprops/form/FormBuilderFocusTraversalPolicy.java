@@ -58,34 +58,38 @@ class FormBuilderFocusTraversalPolicy extends FocusTraversalPolicy {
 		// fields sorted by column and row
 		// the total number of editors
 		int numeditors = _formBuilder.getFields().size();
-		int resultIndex;
-		if (getAfter) {
-			resultIndex = givenIndex + 1;
-		} else {
-			resultIndex = givenIndex - 1;
-		}
-
-		// return right now if we're at the beginning/end of the editors
-		if (resultIndex < 0) {
-			return null;
-		}
-		if (resultIndex >= numeditors) {
-			return null;
-		}
-
-		FormField field = _formBuilder.getFieldsByRowColumn().get(resultIndex);
-		Component result = field.getEditor().getWidget();
-
-		// A compound editor is entered at its first component going forward, and at its last
-		// component going backward.
-		if (result instanceof Container) {
+		int resultIndex = givenIndex;
+		Component result = null;
+		// a field that cannot take focus, such as a read-only one, gives null and is passed over
+		while (result == null) {
 			if (getAfter) {
-				result = _delegateTraversalPolicy
-						.getFirstComponent((Container) result);
+				resultIndex = resultIndex + 1;
 			} else {
-				result = _delegateTraversalPolicy
-						.getLastComponent((Container) result);
+				resultIndex = resultIndex - 1;
+			}
 
+			// return right now if we're at the beginning/end of the editors
+			if (resultIndex < 0) {
+				return null;
+			}
+			if (resultIndex >= numeditors) {
+				return null;
+			}
+
+			FormField field = _formBuilder.getFieldsByRowColumn().get(resultIndex);
+			result = field.getEditor().getWidget();
+
+			// A compound editor is entered at its first component going forward, and at its last
+			// component going backward.
+			if (result instanceof Container) {
+				if (getAfter) {
+					result = _delegateTraversalPolicy
+							.getFirstComponent((Container) result);
+				} else {
+					result = _delegateTraversalPolicy
+							.getLastComponent((Container) result);
+
+				}
 			}
 		}
 		return result;

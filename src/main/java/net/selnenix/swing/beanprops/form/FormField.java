@@ -83,13 +83,14 @@ public class FormField {
         } else {
             _disableLocks.remove(lock);
         }
-        // Enabled only when no lock remains. The editor is made non-editable rather than disabled.
+        // Enabled only when no lock remains. The editor is made non-editable rather than disabled,
+        // and a read-only property's editor stays non-editable.
         boolean enable = _disableLocks.size() == 0;
         if(_label != null) {
             _label.setEnabled(enable);
         }
         if(_editor != null) {
-            _editor.setEditable(enable);
+            _editor.setEditable(enable && _property.isWritable());
         }
     }
 

@@ -15,6 +15,7 @@ import javax.swing.*;
 
 import net.java.dev.properties.Property;
 import net.java.dev.properties.PropertyImpl;
+import net.java.dev.properties.RProperty;
 import net.java.dev.properties.container.BeanContainer;
 import net.java.dev.properties.container.IPropertyContext;
 import net.java.dev.properties.container.PropertyContextable;
@@ -36,6 +37,14 @@ public class FormBuilderTest {
         public final Property<Boolean> active = new PropertyImpl<>();
         public final Property<DateOnly> born = new PropertyImpl<>();
         public Person() { BeanContainer.bind(this); }
+    }
+
+    public static class Place {
+        public final Property<String> name = new PropertyImpl<>(), city = new PropertyImpl<>(), when = new PropertyImpl<>();
+        public final RProperty<String> zip = new PropertyImpl<>();
+        public final Property<String> note = new PropertyImpl<>();
+        public final Property<Kind> kind = new PropertyImpl<>();
+        public Place() { BeanContainer.bind(this); }
     }
 
     @After
@@ -189,12 +198,16 @@ public class FormBuilderTest {
         return KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
     }
 
-    /** Presses, types and releases Tab on the focus owner, as the keyboard does. */
     static void tab() throws Exception {
+        tab(0);
+    }
+
+    /** Presses, types and releases Tab on the focus owner, as the keyboard does. */
+    static void tab(int modifiers) throws Exception {
         run(() -> {
             for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED}) {
                 Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(focusOwner(), id,
-                        System.currentTimeMillis(), 0, id == KeyEvent.KEY_TYPED ? 0 : KeyEvent.VK_TAB, '\t'));
+                        System.currentTimeMillis(), modifiers, id == KeyEvent.KEY_TYPED ? 0 : KeyEvent.VK_TAB, '\t'));
             }
         });
     }
@@ -214,5 +227,27 @@ public class FormBuilderTest {
         waitFor(() -> focusOwner() == fb.getSaveButton());
         tab();
         waitFor(() -> focusOwner() == fb.getCancelButton());
+    }
+
+    @Test
+    public void readOnlyFieldStaysReadOnlyAndTabPassesIt() throws Exception {
+        Place p = new Place();
+        FormBuilder<Place> fb = edt(() -> {
+            FormBuilder<Place> f = new FormBuilder<>(Place.class);
+            f.addColumns(BeanContainer.get().getContext(Place.class).getProperties());
+            f.setBean(p);
+            return f;
+        });
+        FormField zip = fb.getField(p.zip.getContext());
+        run(() -> { zip.setEnabled("lock", false); zip.setEnabled("lock", true); });
+        assertFalse(zip.getEditor().isEditable());
+
+        show(fb.getForm());
+        run(() -> widget(fb, p.city).requestFocusInWindow());
+        waitFor(() -> focusOwner() == widget(fb, p.city));
+        tab();
+        waitFor(() -> focusOwner() != null && widget(fb, p.kind).isAncestorOf(focusOwner()));
+        tab(KeyEvent.SHIFT_DOWN_MASK);
+        waitFor(() -> focusOwner() == widget(fb, p.city));
     }
 }
