@@ -216,25 +216,25 @@ public class GroupingIndex<T extends Object> {
             return; // this was blocked...not interested in it..move on
         Index newIndex = createIndex(bean);
 
-        // Nothing changes when the bean stays accepted under the same key.
-        if(oldIndex == null || !oldIndex.equals(newIndex) || !isAccepted) {
-            if(oldIndex != null) {
-                NavigableSet<T> indexList = _indexMap.get(oldIndex);
-                indexList.remove(bean);
-                if(indexList.size() == 0)
-                    _indexMap.remove(oldIndex);
-            }
+        // An indexed bean is always taken out and put back, so a changed sort value takes its
+        // sorted place even when the key stays the same.
+        if(oldIndex != null) {
+            NavigableSet<T> indexList = _indexMap.get(oldIndex);
+            // Found by equals, since a changed sort value leaves the bean out of its sorted place.
+            indexList.removeIf(bean::equals);
+            if(indexList.size() == 0)
+                _indexMap.remove(oldIndex);
+        }
 
-            if(isAccepted) {
+        if(isAccepted) {
 
-                // The map creates the target set on first use of a new key.
-                NavigableSet<T> indexList = _indexMap.get(newIndex);
-                indexList.add(bean);
+            // The map creates the target set on first use of a new key.
+            NavigableSet<T> indexList = _indexMap.get(newIndex);
+            indexList.add(bean);
 
-                _identityMap.put(bean, newIndex);
-            } else {
-                _identityMap.remove(bean);
-            }
+            _identityMap.put(bean, newIndex);
+        } else {
+            _identityMap.remove(bean);
         }
 
     }

@@ -92,9 +92,8 @@ public class ToolRunner {
             _commandLineTool.run();
 
           } catch (Exception e) {
-            // An exception from the tool here is logged and not rethrown, so go() still logs
-            // success and exits with 0 when autoExit allows.
-            logger.fatal(e);
+            // Rethrown, so invokeAndWait throws and go() logs the failure and exits with 1.
+            throw new RuntimeException(e);
           }
 
         }// run(0)

@@ -117,6 +117,9 @@ public class DataFeedServiceTest {
         assertSame(bolt, bySymbol.fetch("BOLT"));
         assertNull(bySymbol.fetch("NONE"));
         assertEquals(Arrays.asList(bolt, acme), new ArrayList<>(bySector.fetch("tech")));
+        bolt.price.set(6.0); // a changed sort value takes its sorted place in the same group
+        feeds.fireBeanUpdated(bolt);
+        assertEquals(Arrays.asList(acme, bolt), new ArrayList<>(bySector.fetch("tech")));
 
         acme.symbol.set("ACM");
         acme.sector.set("food");

@@ -1,5 +1,6 @@
 package net.selnenix.tx;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.SwingUtilities;
@@ -27,5 +28,31 @@ public class ToolRunnerTest {
     public void runsToolOnTheEventThreadWithoutExiting() {
         ToolRunner.start(WindowTool.class);
         assertTrue(WindowTool._ranOnEventThread);
+    }
+
+    public static class FailingWindowTool extends WindowTool {
+        @Override
+        public boolean autoExit() {
+            return true;
+        }
+
+        @Override
+        public void run() {
+            throw new IllegalStateException("broken");
+        }
+
+        public static void main(String[] args) {
+            ToolRunner.start();
+        }
+    }
+
+    /** N5: a tool that fails on the event thread ends its program with 1, as the runner says. */
+    @Test
+    public void failingToolOnTheEventThreadExitsWithOne() throws Exception {
+        Process tool = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), FailingWindowTool.class.getName()).redirectErrorStream(true).start();
+        String output = new String(tool.getInputStream().readAllBytes());
+        assertEquals(output, 1, tool.waitFor());
+        assertTrue(output, output.contains("fatal error ending program"));
     }
 }
