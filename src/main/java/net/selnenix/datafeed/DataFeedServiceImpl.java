@@ -212,9 +212,12 @@ public class DataFeedServiceImpl implements DataFeedService {
              * {@inheritDoc}
              */
             public void beanAdded(T bean) {
-                // Only add if the bean isn't already in the table
-                if(tableModel.getRowIndex(bean) == -1) {
+                // Only add if the bean isn't already in the table; a row already there is redrawn
+                int rowIndex = tableModel.getRowIndex(bean);
+                if(rowIndex == -1) {
                     tableModel.addRow(bean);
+                } else {
+                    tableModel.fireTableRowsUpdated(rowIndex, rowIndex);
                 }
             }
 

@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.util.*;
 
 import javax.swing.*;
+import javax.swing.event.TableModelEvent;
 
 import net.java.dev.properties.Property;
 import net.java.dev.properties.PropertyImpl;
@@ -70,11 +71,17 @@ public class CrudWidgetTest {
         run(() -> table.setRowSelectionInterval(1, 1));
         // leaving the form with nothing changed saves nothing
         edit(name, "kite", search);
+        // a commit redraws the grid's row, for an edited bean and for an added one
+        List<Integer> redrawn = new ArrayList<>();
+        run(() -> table.getModel().addTableModelListener(e -> {
+            if (e.getType() == TableModelEvent.UPDATE) redrawn.add(e.getFirstRow());
+        }));
         edit(name, "red kite", search);
         assertEquals("red kite", kite.name.get());
         run(crud.getSmartGrid().getAddRowButton()::doClick);
         edit(name, "yo-yo", search);
         assertEquals(2, (int) edt(table::getSelectedRow));
+        assertTrue(redrawn.containsAll(List.of(1, 2)));
         assertEquals(List.of("ball", "red kite", "yo-yo"), names());
         run(table::clearSelection);
         assertFalse(edt(name::isEnabled));
