@@ -20,16 +20,16 @@ public class FirstVisibleComponentLayoutManager implements LayoutManager {
 
     /** for the entire container return the minimum size of just the first visible child */
     public Dimension minimumLayoutSize(Container container) {
-        // With no visible child, this returns null rather than an empty Dimension.
+        // With no visible child, the size is empty.
         Component firstVisibleComponent = GuiHelper.getFirstVisibleComponent(container);
-        if (firstVisibleComponent == null) return null;
+        if (firstVisibleComponent == null) return new Dimension();
         return firstVisibleComponent.getMinimumSize();
     }
 
     /** for the entire container return the preferred size of just the first visible child */
     public Dimension preferredLayoutSize(Container container) {
         Component firstVisibleComponent = GuiHelper.getFirstVisibleComponent(container);
-        if (firstVisibleComponent == null) return null;
+        if (firstVisibleComponent == null) return new Dimension();
         return firstVisibleComponent.getPreferredSize();
     }
 

@@ -62,5 +62,12 @@ public class FocusMonitorTest {
         assertEquals(new Rectangle(0, 0, 200, 50), shown.getBounds());
         assertEquals(new Dimension(0, 0), next.getSize());
         assertEquals(shown.getPreferredSize(), panel.getPreferredSize());
+        // with every child hidden, the panel is empty and its parent can be laid out
+        shown.setVisible(false);
+        next.setVisible(false);
+        JPanel parent = new JPanel();
+        parent.add(panel);
+        assertEquals(new Dimension(), panel.getMinimumSize());
+        assertEquals(new Dimension(10, 10), parent.getPreferredSize()); // the FlowLayout's gaps alone
     }
 }
