@@ -389,9 +389,11 @@ public class TimeRangeWidget extends JComponent {
 						} else {
 							_startPosition = entryAfter.getKey();
 						}
-						repaint();
 					}
+					// Listeners are told from paintComponent, so a repaint is asked for even when
+					// the marker already sits on the grid.
 					needToFireValuesChanged = true;
+					repaint();
 					
 				//if mouse press began within end marker, snap to closest increment
 				} else if (pressBeganWithinEnd && timespan != null && timespan.getEndMarker() != null) {
@@ -419,9 +421,9 @@ public class TimeRangeWidget extends JComponent {
 						} else {
 							_endPosition = entryAfter.getKey();
 						}
-						repaint();
 					}					
 					needToFireValuesChanged = true;
+					repaint();
 				}
 				
 				pressBeganWithinStart = false;

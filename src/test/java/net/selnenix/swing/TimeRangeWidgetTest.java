@@ -78,23 +78,30 @@ public class TimeRangeWidgetTest {
             mouse(w, MOUSE_RELEASED, x(w, "11:00am") + 2, 50, BUTTON1);
         });
         waitFor(() -> changes.get() == 1);
+        // released on a grid point after the drag was drawn, the listeners are told at once too
+        run(() -> {
+            mouse(w, MOUSE_PRESSED, x(w, "11:00am"), 50, BUTTON1);
+            mouse(w, MOUSE_DRAGGED, x(w, "11:30am"), 50, BUTTON1);
+        });
+        run(() -> mouse(w, MOUSE_RELEASED, x(w, "11:30am"), 50, BUTTON1));
+        waitFor(() -> changes.get() == 2);
         // pressing a marker of the other range, or a connector, leaves the ranges as they are
         pressAndRelease(w, "12:30pm");
-        waitFor(() -> changes.get() == 2);
+        waitFor(() -> changes.get() == 3);
         run(() -> {
             click(w, x(w, "10:00am"), 50);
             w.paintImmediately(w.getVisibleRect());
         });
         pressAndRelease(w, "1:15pm");
-        waitFor(() -> changes.get() == 3);
-        assertEquals(ranges("9:00am", "11:00am", "12:30pm", "1:15pm"), edt(w::getValue));
+        waitFor(() -> changes.get() == 4);
+        assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm"), edt(w::getValue));
         // a press far from the line adds nothing; a click on the line adds a range
         run(() -> {
             click(w, x(w, "4:00pm"), 5);
             click(w, x(w, "4:00pm"), 50);
         });
-        waitFor(() -> changes.get() == 4);
-        assertEquals(ranges("9:00am", "11:00am", "12:30pm", "1:15pm", "4:00pm", "4:30pm"), edt(w::getValue));
+        waitFor(() -> changes.get() == 5);
+        assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm"), edt(w::getValue));
     }
 
     @Test
