@@ -67,11 +67,13 @@ public class CheckBoxFilterComponent extends JPanel {
 		int row = 0;
 		for (Object bean : _tableModel.getRows()) {
 			Object columnValue = _column.getColumnValue(bean, row);
-			_values.add(columnValue);
+			// A null value gets no checkbox; the row filter lets its rows through.
+			if (columnValue != null)
+				_values.add(columnValue);
 			row++;
 		}
 		// Every distinct column value must be Comparable and comparable with the others, or the
-		// sort throws. A null cell value makes this method throw, here or at the setText below.
+		// sort throws.
 		List<Comparable> sortedValues = (List<Comparable>) ObjectX.magicast(ListX.create(_values));
 		Collections.sort(sortedValues);
 
@@ -156,7 +158,7 @@ public class CheckBoxFilterComponent extends JPanel {
 					// The entry identifier is the model row index, not the view index.
 					Object bean = _tableModel.getRow(entry.getIdentifier());
 					Object columnValue = _column.getColumnValue(bean, entry.getIdentifier());
-					return _allowedValues.contains(columnValue);
+					return columnValue == null || _allowedValues.contains(columnValue);
 				}
 			};
 		}

@@ -314,7 +314,7 @@ public class SmartTableTest {
         assertEquals("y", dm.getValueAt(1, 1));
     }
 
-    /** T7, and a value that first shows up later starts checked. */
+    /** T7, and a value that first shows up later starts checked; a null value is shown unfiltered. */
     @Test
     public void checkBoxFilterHidesUncheckedValues() throws Exception {
         JTable t = table(people());
@@ -327,6 +327,9 @@ public class SmartTableTest {
             _model.addRow(p("Zed", "0", 1));
             assertTrue(cf.isSelected("0"));
             assertEquals(Arrays.asList("Carol", "alice", "Zed"), view(t, 0));
+            _model.addRow(p("Nell", null, 2)); // an unset value gets no box, and its row stays shown
+            assertEquals(3, all(cf, JCheckBox.class, null).size());
+            assertEquals(Arrays.asList("Carol", "alice", "Zed", "Nell"), view(t, 0));
         });
     }
 
