@@ -27,14 +27,15 @@ public class DataFeedFormCommitter<T extends Object> extends FormAdapter<T> {
 
     @Override
     public void formCommitted(FormBuilder<T> bean) {
-        _dataFeedService.save(bean.getBean());
+        T saved = bean.getBean();
+        _dataFeedService.save(saved);
         // save fires no feed event, so the feed's listeners, a grid among them, are told here: a
         // bean the feed already holds is updated, any other is inserted.
-        List<?> feed = _dataFeedService.getDataFeed(bean.getBean().getClass());
-        if(feed != null && feed.contains(bean.getBean())) {
-            _dataFeedService.fireBeanUpdated(bean.getBean());
+        List<?> feed = _dataFeedService.getDataFeed(saved.getClass());
+        if(feed != null && feed.contains(saved)) {
+            _dataFeedService.fireBeanUpdated(saved);
         } else {
-            _dataFeedService.fireBeanInserted(bean.getBean());
+            _dataFeedService.fireBeanInserted(saved);
         }
     }
 }
