@@ -48,7 +48,9 @@ public class EntityEditorsTest {
     /** Opens the entity picker with the button and clicks the named row in it. */
     static void pick(JButton button, String name) throws Exception {
         SwingUtilities.invokeLater(button::doClick);
-        waitFor(() -> find(JTable.class) != null && find(JTable.class).getRowCount() == 2);
+        // the picker takes the focus first, so the form's commit on focus lost comes before the pick
+        waitFor(() -> find(JTable.class) != null && find(JTable.class).getRowCount() == 2
+                && SwingUtilities.getWindowAncestor(find(JTable.class)).isFocused());
         run(() -> {
             JTable table = find(JTable.class);
             int row = name.equals(table.getValueAt(0, 1)) ? 0 : 1;
