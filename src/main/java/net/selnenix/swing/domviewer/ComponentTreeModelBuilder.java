@@ -278,6 +278,10 @@ public class ComponentTreeModelBuilder {
 					binding.bind();
 				}
 				comp.revalidate();
+				// a component constraint lives in the parent's layout, which a validate root such as
+				// a text field does not reach
+				if (comp.getParent() != null)
+					comp.getParent().revalidate();
 				getHighlightManager(comp)._componentHighlighter.repaint();
 			}
 		});

@@ -163,6 +163,14 @@ public class ComponentTreeModelBuilderTest {
         });
         // the inspected window shows the new layout at once
         waitFor(() -> _text.getX() == 0);
+        // a text field is its own validate root, yet its constraint in the panel takes effect at once
+        edt(() -> {
+            tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) root.getChildAt(0).getChildAt(0).getChildAt(0)).getPath()));
+            field(viewer, "m3layout component contraint").setText("growx, wmin 300");
+            find(viewer, JButton.class, "save").doClick();
+            return null;
+        });
+        waitFor(() -> _text.getWidth() >= 300);
         edt(() -> {
             _panel.add(new JLabel("new"));
             tree.dispatchEvent(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F5, KeyEvent.CHAR_UNDEFINED));
