@@ -48,8 +48,9 @@ public class FrameStateMarshallerTest {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = frame();
 			assertEquals(new Rectangle(10, 10, 300, 200), frame.getBounds());
-			frame.setVisible(true);
+			// moved before it is shown: a late move notice from the X server cannot undo the move
 			frame.setBounds(50, 60, 500, 400);
+			frame.setVisible(true);
 			_split.setDividerLocation(123);
 			_table.getColumnModel().getColumn(1).setWidth(150);
 			frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
