@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -98,5 +100,8 @@ public class AbstractPopupTest {
 			assertEquals(List.of("Copy", "under"), _events);
 			frame.dispose();
 		});
+		// the pointer is left where no later test opens a window, so no real crossing event lands amid posted clicks
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		robot.mouseMove(screen.width - 1, screen.height - 1);
 	}
 }
