@@ -328,10 +328,13 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 			entity = null;
 		} else {
 			// Visual and entity lists share indexes, so the first entity whose display string
-			// matches is selected; duplicate strings always pick the earlier one.
+			// matches is selected; duplicate strings always pick the earlier one. A string that no
+			// entity shows clears the selection.
 			int index = _visualItems.indexOf(anItem);
-			item = _visualItems.get(index);
-			entity = _entities.get(index);
+			if (index >= 0) {
+				item = _visualItems.get(index);
+				entity = _entities.get(index);
+			}
 		}
 		_selectedItem = item;
 		_selectedEntity = entity;

@@ -52,6 +52,11 @@ public class EntityComboBoxModelTest {
         m.setSelectedEntity("kiwi");
         assertNull(m.getSelectedEntity());
         assertEquals("none", combo.getSelectedItem());
+        // so does text typed into the editable combo that no entity shows
+        combo.setSelectedIndex(2);
+        combo.setEditable(true);
+        combo.setSelectedItem("kiwi");
+        assertNull(m.getSelectedEntity());
     }
 
     @Test
