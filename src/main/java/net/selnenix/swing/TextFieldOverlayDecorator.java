@@ -6,6 +6,7 @@ import java.awt.event.FocusListener;
 
 import javax.swing.event.DocumentListener;
 import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
@@ -49,6 +50,14 @@ public class TextFieldOverlayDecorator {
 		@Override
 		public void removeUndoableEditListener(UndoableEditListener listener) {
 			_realDocument.removeUndoableEditListener( listener );
+		}
+
+		/** Text set while the placeholder is shown replaces the real text. */
+		@Override
+		public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
+			_realDocument.remove(0, _realDocument.getLength());
+			_realDocument.insertString(0, text, attrs);
+			updateState();
 		}
 	};
 

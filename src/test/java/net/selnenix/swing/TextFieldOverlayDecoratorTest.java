@@ -41,6 +41,10 @@ public class TextFieldOverlayDecoratorTest {
         run(() -> field.setText("  "));
         focus(other);
         assertEquals("Search", edt(field::getText));
+        // text set while the placeholder shows is the field's text
+        run(() -> field.setText("cd"));
+        focus(field);
+        assertEquals("cd", edt(field::getText));
         run(frame::dispose);
     }
 }
