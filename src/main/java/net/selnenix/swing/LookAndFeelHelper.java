@@ -64,7 +64,7 @@ public class LookAndFeelHelper {
 	                        }
 	                    } else {
 	                        // failed.
-	                        JOptionPane.showConfirmDialog((componentsToReset.length == 0) ? null : componentsToReset[0], "Settting the look and feel failed.");
+	                        JOptionPane.showMessageDialog((componentsToReset.length == 0) ? null : componentsToReset[0], "Settting the look and feel failed.");
 	                        // Uncheck again so the menu does not show a look and feel that was
 	                        // never applied.
 	                        selectedLnf.getMenuItem().setState(false);

@@ -63,7 +63,7 @@ public class SelectionPopup<T> {
 
 	public void close() {
 		if (_window != null)
-			_window.setVisible(false);
+			_window.dispose();
 	}
 
 	public BeanTableModel<T> getTableModel() {
@@ -71,7 +71,7 @@ public class SelectionPopup<T> {
 	}
 
 	/**
-	 * Each call builds a new window, and the previous one is not disposed.
+	 * Each call builds a new window; close disposes it.
 	 */
 	public void show(Point location) {
 		_window = new JFrame(_title);
