@@ -66,16 +66,14 @@ public class BeanTableModel<TRow> extends AbstractTableModel implements IBeanTab
         public boolean include( Entry<? extends IBeanTableModel<TRow>, ? extends Integer> entry )
         {
             TRow row = getRow( entry.getIdentifier() );
-            int i = 0;
             for ( ColumnHandler<TRow> colHandler : _columnHandlers )
             {
-                Object columnValue = colHandler.getColumnValue( row, i );
+                Object columnValue = colHandler.getColumnValue( row, entry.getIdentifier() );
                 ColumnFilter<TRow> filter = colHandler.getFilter();
                 if ( !filter.include( columnValue ) )
                 {
                     return false;
                 }
-                i++;
             }
 
             return true;

@@ -273,6 +273,14 @@ public class SmartTableTest {
             assertEquals(4, t.getRowCount());
             assertEquals(4, _model.getAllColumns().size());
             assertNull(_model.getRow(7)); // a row that is not there
+            ColumnHandler<Person> no = _model.addColumn(new AbstractColumnHandler<Person>("No.", Integer.class) {
+                @Override
+                public Object getColumnValue(Person row, int i) { return i + 1; }
+            }, 0);
+            no.getFilter().setActive(true);
+            no.getFilter().setSearchText("2"); // a filter tests each row's own value
+            _model.getRowSorter().sort();
+            assertEquals(Arrays.asList(2), view(t, 0));
         });
     }
 
