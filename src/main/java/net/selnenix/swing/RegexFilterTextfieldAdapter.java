@@ -17,6 +17,7 @@ public class RegexFilterTextfieldAdapter {
 	JTable _table;
 	JTextField _textField;
 	RowFilter<BeanTableModel<Object>, Integer> _delegateFilter;
+	DocumentListener _documentListener;
 	/**
 	 * This is the text length at the previous change. It is used to detect the text falling below
 	 * the minimum.
@@ -33,7 +34,9 @@ public class RegexFilterTextfieldAdapter {
 
 	public void setTableModel(IBeanTableModel<?> tableModel) {
 		_tableModel = (IBeanTableModel<Object>)tableModel;
-		_textField.getDocument().addDocumentListener(new DocumentListener() {
+		// The listener added with an earlier model goes, so each keystroke filters once.
+		_textField.getDocument().removeDocumentListener(_documentListener);
+		_textField.getDocument().addDocumentListener(_documentListener = new DocumentListener() {
 
 			@Override
 			public void changedUpdate(DocumentEvent e) {
