@@ -132,7 +132,8 @@ public class FilterPopup extends AbstractPopup {
 		final int index = _table.columnIndex(_column);
 		if (_table instanceof LiveTable) {
 			final LiveTable table = (LiveTable) _table;
-			table.getModel().getSortabledList().setComparator(table.getModel().getTableFormat().getColumnComparator(index));
+			final Comparator comparator = table.getModel().getTableFormat().getColumnComparator(index);
+			table.getModel().getSortabledList().setComparator(order == SortOrder.DESCENDING ? Collections.reverseOrder(comparator) : comparator);
 		}
 		else{
 			// This replaces every existing sort key with this single column, so any multi-column

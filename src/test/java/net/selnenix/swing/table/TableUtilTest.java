@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -19,10 +20,16 @@ import javax.swing.RowSorter.SortKey;
 import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableRowSorter;
 
+import ca.odell.glazedlists.GlazedLists;
+import net.selnenix.swing.ColumnHandler;
+import net.selnenix.swing.IBeanTableModel;
 import net.selnenix.swing.SmartTable;
 import net.selnenix.swing.SmartTableTest;
 import net.selnenix.swing.SmartTableTest.Person;
+import net.selnenix.swing.live.LiveTable;
+import net.selnenix.swing.live.LiveTableModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,5 +108,35 @@ public class TableUtilTest {
             x.doClick(); // a second click on a removed row does nothing
             assertEquals(Arrays.asList(new SortKey(1, SortOrder.DESCENDING)), t.getRowSorter().getSortKeys());
         });
+    }
+
+    /** A live table that is also a column helper, as FilterPopup takes it. */
+    static class LiveHelperModel extends LiveTableModel<Person> implements IBeanTableModel<Person> {
+        public TableRowSorter<IBeanTableModel<Person>> getRowSorter() { return null; }
+        public void setRows(List<? extends Person> rows) { }
+        public void setIgnoreToggleSortOrder(boolean ignore) { }
+    }
+
+    static class LiveHelperTable extends LiveTable<Person> implements TableModelColumnHelper<Person> {
+        LiveHelperTable() { super(Person.class, new LiveHelperModel()); }
+        public LiveHelperModel getModel() { return (LiveHelperModel) super.getModel(); }
+        public List<ColumnHandler<Person>> getDisplayedColumns() { return getModel().getColumns(); }
+        public List<ColumnHandler<Person>> getAllColumns() { return getModel().getAllColumns(); }
+        public int columnIndex(ColumnHandler<Person> column) { return getModel().columnIndex(column); }
+        public void addColumn(ColumnHandler<Person> column, int index) { getModel().addColumn(column, index); }
+        public void removeColumn(ColumnHandler<Person> column) { getModel().removeColumn(column); }
+    }
+
+    /** FilterPopup on a live table: Sort Descending Z-A sorts the rows descending. */
+    @Test
+    public void filterPopupSortsLiveTableDescending() throws Exception {
+        LiveHelperTable lt = make(LiveHelperTable::new);
+        edt(() -> lt.getModel().setLiveRows(GlazedLists.eventList(people())));
+        JFrame f = show(new JScrollPane(lt));
+        edt(() -> {
+            new FilterPopup(lt, lt.getLocationOnScreen(), lt.getModel().getColumn(0), new HashSet<>());
+            click(all(f, JLabel.class, "Sort Descending Z-A").get(0));
+        });
+        waitFor(() -> Arrays.asList("alice", "Carol", "Bob").equals(view(lt.getTableImpl(), 0)));
     }
 }
