@@ -62,6 +62,9 @@ public class LiveTableUtil {
 
         // The header column is converted to a model index before the handler is looked up.
         int col = table.getTableImpl().getTableHeader().columnAtPoint(e.getPoint());
+        // A click beyond the last column (-1) opens no popup.
+        if (col < 0)
+          return;
         col = table.getTableImpl().convertColumnIndexToModel(col);
         // PENDING: what about a column with ColumnHandler<TRow>.getPropertyContext() that is null?
 

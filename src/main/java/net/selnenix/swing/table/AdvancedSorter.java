@@ -154,10 +154,11 @@ public class AdvancedSorter extends JDialog {
 			_removeRowButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// The guard makes repeated clicks do nothing. The row is only detached from
-					// the panel and marked removed.
+					// The guard makes repeated clicks do nothing. The row is detached from the
+					// panel, marked removed, and the dialog is packed to drop its space.
 					if ( _panel.getParent() != null && !_removed ) {
 						_panel.getParent().remove(_panel);
+						pack();
 						_removed = true;
 						applySortOrder();
 					}

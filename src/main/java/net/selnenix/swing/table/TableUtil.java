@@ -41,9 +41,9 @@ public class TableUtil {
             @SuppressWarnings("unchecked")
             public void mouseClicked(final MouseEvent evt) {
                 logger.debug(evt);
-                // columnAtPoint gives -1 for a click beyond the last column. The conversion passes
-                // that -1 on unchanged.
+                // columnAtPoint gives -1 for a click beyond the last column, which opens no popup.
                 final int viewColumn = table.getTableImpl().getTableHeader().columnAtPoint(evt.getPoint());
+                if (viewColumn < 0) return;
                 final int column = table.getTableImpl().convertColumnIndexToModel(viewColumn);
                 final ColumnHandler columnInfo = tableModel.getColumn(column);
                 // Each click collects the distinct values of this column over all current rows,
