@@ -54,11 +54,14 @@ public class ImageSelectorEditor extends AbstractEditor<ByteArrayWrapper, JCompo
   @Override
   public void setValueInWidget(ByteArrayWrapper value) {
     this.value=value;
+    hasChanges=false;
     // Before initWidget() the label does not exist, so the value is only stored here and
     // initWidget() shows it later.
-    if (imageLabel!=null && value!=null) {
+    if (imageLabel!=null) {
       if (value!=null && value.getBuffer()!=null)
         imageLabel.setIcon(new ImageIcon(value.getBuffer()));
+      else
+        imageLabel.setIcon(null);
     }
   }
 
@@ -67,7 +70,7 @@ public class ImageSelectorEditor extends AbstractEditor<ByteArrayWrapper, JCompo
    */
   @Override
   public boolean hasChanges() {
-    // Only becomes true after a file is read; setting a value never resets it.
+    // Becomes true after a file is read; setting a value resets it.
     return hasChanges;
   }
 
@@ -80,7 +83,7 @@ public class ImageSelectorEditor extends AbstractEditor<ByteArrayWrapper, JCompo
     panel=new M3Panel("fillx");
     button = new JButton(new FileChooserAction("Change"));
     imageLabel = new JLabel();
-    if (value!=null)
+    if (value!=null && value.getBuffer()!=null)
       imageLabel.setIcon(new ImageIcon(value.getBuffer()));
     imageLabel.setPreferredSize(new Dimension(200, 400));   // TODO set sizes dynamically
     panel.add(imageLabel);

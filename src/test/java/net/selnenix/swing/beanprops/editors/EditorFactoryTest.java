@@ -156,6 +156,23 @@ public class EditorFactoryTest {
     }
 
     @Test
+    public void imageEditorShowsTheImageSet() throws Exception {
+        ImageSelectorEditor editor = new ImageSelectorEditor();
+        // a value with no bytes, set before the widget is made, shows no image
+        editor.setValueInWidget(new ByteArrayWrapper(null));
+        JLabel image = edt(() -> find(editor.initWidget(), JLabel.class));
+        assertNull(edt(image::getIcon));
+        File png = Files.createTempFile("forms", ".png").toFile();
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayWrapper bytes = new ByteArrayWrapper(Files.readAllBytes(png.toPath()));
+        run(() -> editor.setValueInWidget(bytes));
+        assertNotNull(edt(image::getIcon));
+        // a value without an image clears the one shown before
+        run(() -> editor.setValueInWidget(null));
+        assertNull(edt(image::getIcon));
+    }
+
+    @Test
     public void colourCellsShowTheirColour() throws Exception {
         Sample red = new Sample();
         red.colour.set(Color.RED);
