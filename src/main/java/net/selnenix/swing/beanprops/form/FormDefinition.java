@@ -63,6 +63,7 @@ public class FormDefinition {
         // columns must be at least 1: 0 fails at row[0], and a negative value fails at array
         // creation. An empty list gives an empty layout.
         _columns = columns;
+        _beanType = null;
         List<Object[]> rows = ListX.create();
         Object[] row = null;
         int column = 0;

@@ -93,8 +93,9 @@ public class MultiBeanFormBuilder<T> {
      * Adds a {@link FormBuilder} form to handle the specified bean.
      */
     public void addBean(T bean) {
-        // The map keeps one builder per bean. Adding an equal bean again replaces the stored
-        // builder.
+        // The map keeps one builder per bean. Adding an equal bean again removes the stored
+        // builder and its row first.
+        removeBean(bean);
         addFormBuilder(bean);
     }
     
