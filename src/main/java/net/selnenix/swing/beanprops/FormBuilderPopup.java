@@ -37,7 +37,10 @@ public class FormBuilderPopup<T> {
     
     JLayeredPane form = formBuilder.getForm();
 
-    // A new frame is made on every show; close() only hides the latest one.
+    // A new frame is made on every show, and the one before is disposed.
+    if (_frame != null) {
+      _frame.dispose();
+    }
     _frame = new JFrame(title);
     _frame.setLayout(new M3Layout());
     _frame.add(form);

@@ -49,20 +49,25 @@ public class FormPopup<T> {
   
   public void show(Point location) {
     
-    // Each show adds another pair of close listeners to the same buttons.
+    // The buttons are reused, so their close listeners are added on the first show only.
     getFormBuilder().enableButtons();
-    getFormBuilder().getSaveButton().addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { close(); }
-    });
-    // Cancel puts the bean's values back first, so the commit on focus lost finds no changes.
-    getFormBuilder().getCancelButton().addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) { getFormBuilder().populateForm(); close(); }
-    });
+    if (_frame == null) {
+      getFormBuilder().getSaveButton().addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) { close(); }
+      });
+      // Cancel puts the bean's values back first, so the commit on focus lost finds no changes.
+      getFormBuilder().getCancelButton().addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) { getFormBuilder().populateForm(); close(); }
+      });
+    }
     
     // _formBuilder is non-null here, since getFormBuilder ran above.
     JLayeredPane form = _formBuilder.getForm();
 
-    // A new frame is made on every show, so close() hides only the latest one.
+    // A new frame is made on every show, and the one before is disposed.
+    if (_frame != null) {
+      _frame.dispose();
+    }
     _frame = new JFrame(_title);
     _frame.setLayout(new M3Layout());
     _frame.add(form);
