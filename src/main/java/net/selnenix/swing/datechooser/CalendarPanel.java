@@ -168,9 +168,9 @@ public class CalendarPanel extends JPanel
 	{
 		initDaysOfWeek(p_dayOfWeek);
 
-		// This only rotates the header order. The grid start is recomputed only on the next
-		// setCalendarStartDate.
-		scheduleReset();
+		// The first cell lies at most six days before the 1st, so six days on is in the shown month;
+		// the grid then restarts on the new first day.
+		setCalendarStartDate(_calendarStartDate.addDays(6));
 	}
 
 	/** Resets all the headers and labels. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 
 import net.model3.chrono.DateOnly;
 import net.model3.chrono.DateRange;
+import net.model3.chrono.DayOfWeek;
 import net.model3.chrono.Month;
 import net.selnenix.swing.PopupBuilder;
 import net.selnenix.swing.QuickCombo;
@@ -112,6 +113,8 @@ public class DateChooserTest {
 			drag(p._dateToLabelMap.get(march(14)), p._dateToLabelMap.get(march(12)));
 			assertEquals(Set.of(march(12), march(13), march(14)), selected);
 			assertEquals(Color.decode("#3366cc"), p._dateToLabelMap.get(march(13)).getBackground());
+			p.setFirstDayOfWeek(DayOfWeek.Monday);
+			assertEquals(new DateOnly(2024, Month.February, 26), p.getCalendarStartDate());
 		});
 	}
 
