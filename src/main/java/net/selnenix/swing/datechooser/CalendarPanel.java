@@ -46,6 +46,7 @@ public class CalendarPanel extends JPanel
 	 */
 	int _numberOfWeeksToShow = 6;
 	Model _model;
+	Observer _modelObserver;
 	DateOnly _calendarStartDate;
 	List<DayOfWeek> _daysOfWeek;
 	List<JLabel> _northHeader = ListX.create();
@@ -516,9 +517,10 @@ public class CalendarPanel extends JPanel
 	 */
 	public void setModel(Model model)
 	{
+		if (_model != null) { _model.getObservable().deleteObserver(_modelObserver); }
 		_model = model;
 		// Every model change rebuilds the labels at once, without waiting for paint.
-		_model.getObservable().addObserver(new Observer()
+		_model.getObservable().addObserver(_modelObserver = new Observer()
 			{
 				@Override
 				public void update(Observable o, Object arg) { resetDayLabels(); }

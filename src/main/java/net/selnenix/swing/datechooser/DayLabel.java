@@ -74,6 +74,7 @@ public class DayLabel extends JLabel
 
 		_dateChooser = p_dateChooser;
 		setName("day");
+		CssHelper.addStyleClass(this, _state.name());
 
 		MouseAdapter mouseHandler = new MouseAdapter()
 		{

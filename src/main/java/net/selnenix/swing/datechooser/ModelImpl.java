@@ -93,7 +93,7 @@ public class ModelImpl extends Observable implements Model {
 	@Override
 	public void setAllowNulls(boolean value) {
 		_allowNulls=value;
-		if (getSelectedDates().size()==0)
+		if (!value && getSelectedDates().size()==0)
 			addSelectedDate(new DateOnly(), false);
 
 	}
