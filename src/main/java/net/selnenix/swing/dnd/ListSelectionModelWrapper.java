@@ -1,6 +1,7 @@
 package net.selnenix.swing.dnd;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Date;
@@ -167,11 +168,12 @@ public class ListSelectionModelWrapper implements ListSelectionModel {
 							}
 							logger.trace(temp);
 						}
-						// A runtime exception from the delegate arrives wrapped in
-						// InvocationTargetException. Because no ListSelectionModel method declares
-						// it, callers receive UndeclaredThrowableException instead of the original
-						// exception.
-						return method_.invoke(listSelectionModel, args_);
+						// The delegate's own exception is rethrown, not its InvocationTargetException.
+						try {
+							return method_.invoke(listSelectionModel, args_);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
 					}
 
 				});
