@@ -178,7 +178,8 @@ public class DraggingContext {
 	}
 
 	public JRootPane getRootPane() {
-		return SwingUtilities.getRootPane(getSource());
+		// Found through the drag layer, which stays in the window when a drop removes the source.
+		return SwingUtilities.getRootPane(getDragLayer());
 	}
 
 	public void endDrag() {

@@ -92,6 +92,17 @@ public class DragAndDropTest {
 			assertEquals(1, table.getSelectedRow());
 			assertFalse(manager.isDragging());
 			assertEquals(layers, frame.getLayeredPane().getComponentCount());
+			// a bin: the drop takes the dragged table out of the window
+			manager.registerDropHandler(target, new DropHandler() {
+				@Override
+				public boolean doDrop(DraggingContext context, MouseEvent event) {
+					content.remove(table);
+					return true;
+				}
+			});
+			drag(table, 2, target);
+			assertFalse(manager.isDragging());
+			assertEquals(layers, frame.getLayeredPane().getComponentCount());
 			frame.dispose();
 		});
 	}
