@@ -78,7 +78,8 @@ public class UniqueIndex<T extends Object> {
         // Uses the recorded key, since the bean's key values may already have changed.
         Index oldIndex = _identityMap.get(bean);
         if(oldIndex != null) {
-            _indexMap.remove(oldIndex);
+            // Only the bean's own entry goes; a later bean that took the key keeps it.
+            _indexMap.remove(oldIndex, bean);
             _identityMap.remove(bean);
         }
     }
@@ -96,7 +97,7 @@ public class UniqueIndex<T extends Object> {
         // Work happens only for a new bean or a changed key.
         if(oldIndex == null || !oldIndex.equals(newIndex)) {
             if(oldIndex != null) {
-                _indexMap.remove(oldIndex);
+                _indexMap.remove(oldIndex, bean);
             }
 
             // put replaces any other bean stored under the same key.

@@ -133,5 +133,15 @@ public class DataFeedServiceTest {
         assertTrue(bySector.fetch("tech").isEmpty());
         assertEquals(Arrays.asList(acme), new ArrayList<>(bySector.fetch(corn)));
         assertEquals(Arrays.asList(acme, corn), new ArrayList<>(all.fetch()));
+
+        // a bean that took another's key keeps it when the other is deleted or changes its key
+        final Stock corn2 = new Stock("CORN", "food", 2), acme2 = new Stock("ACM", "tech", 2);
+        feeds.fireBeanInserted(corn2);
+        feeds.fireBeanInserted(acme2);
+        feeds.fireBeanDeleted(corn);
+        acme.symbol.set("ACME");
+        feeds.fireBeanUpdated(acme);
+        assertSame(corn2, bySymbol.fetch("CORN"));
+        assertSame(acme2, bySymbol.fetch("ACM"));
     }
 }
