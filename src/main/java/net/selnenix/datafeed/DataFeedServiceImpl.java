@@ -7,7 +7,6 @@ import ca.odell.glazedlists.matchers.Matcher;
 
 import com.google.inject.Singleton;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -149,10 +148,15 @@ public class DataFeedServiceImpl implements DataFeedService {
      */
     @SuppressWarnings("unchecked")
     public void fireBeanDeleted(final Object bean) {
-        List dataFeed = getDataFeed(bean.getClass());
+        EventList dataFeed = getDataFeed(bean.getClass());
         if(dataFeed != null) {
             // Removes the first element equal to the bean.
-            dataFeed.remove(bean);
+            dataFeed.getReadWriteLock().writeLock().lock();
+            try {
+                dataFeed.remove(bean);
+            } finally {
+                dataFeed.getReadWriteLock().writeLock().unlock();
+            }
             _dataFeedMap.get(bean.getClass()).safeDispatch(new Visitor<DataFeedListener<?>>() {
 
                 @SuppressWarnings("unchecked")

@@ -83,6 +83,27 @@ public class DataFeedServiceTest {
         assertSame(acme, model.getRow(0));
     }
 
+    /** A delete waits for another writer that holds the feed's write lock, as inserts and updates do. */
+    @Test
+    public void deleteWaitsForTheWriteLock() throws Exception {
+        final DataFeedService feeds = new DataFeedServiceImpl();
+        feeds.createDataFeed(Stock.class);
+        final Stock acme = new Stock("ACME", "tech", 5);
+        feeds.fireBeanInserted(acme);
+        final EventList<Stock> feed = feeds.getDataFeed(Stock.class);
+        final Thread deleter = new Thread(() -> feeds.fireBeanDeleted(acme));
+        feed.getReadWriteLock().writeLock().lock();
+        try {
+            deleter.start();
+            while (deleter.isAlive() && deleter.getState() != Thread.State.WAITING) Thread.yield();
+            assertEquals(Arrays.asList(acme), feed);
+        } finally {
+            feed.getReadWriteLock().writeLock().unlock();
+        }
+        deleter.join();
+        assertTrue(feed.isEmpty());
+    }
+
     /** N6: save inserts, then updates; the form committer saves the form's bean; delete removes the row. */
     @Test
     public void savesFormBeansAndDeletes() {
