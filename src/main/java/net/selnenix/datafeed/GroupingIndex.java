@@ -192,7 +192,8 @@ public class GroupingIndex<T extends Object> {
         Index oldIndex = _identityMap.get(bean);
         if(oldIndex != null) {
             NavigableSet<T> indexList = _indexMap.get(oldIndex);
-            indexList.remove(bean);
+            // Found by equals, since a changed sort value leaves the bean out of its sorted place.
+            indexList.removeIf(bean::equals);
             _identityMap.remove(bean);
             // Empty groups are dropped, so fetch falls back to the empty set for them.
             if(indexList.size() == 0)

@@ -164,5 +164,8 @@ public class DataFeedServiceTest {
         feeds.fireBeanUpdated(acme);
         assertSame(corn2, bySymbol.fetch("CORN"));
         assertSame(acme2, bySymbol.fetch("ACM"));
+        acme.price.set(1.0); // a bean deleted after its sort value changed leaves its group
+        feeds.fireBeanDeleted(acme);
+        assertEquals(Arrays.asList(corn2), new ArrayList<>(bySector.fetch("food")));
     }
 }
