@@ -18,9 +18,11 @@ public class QueryHelper {
             }
         };
         query.setArguments(arguments);
-        final Double result = query.getResult();
-        query.close();
-        return result;
+        try {
+            return query.getResult();
+        } finally {
+            query.close();
+        }
     }
 
     /**

@@ -72,10 +72,10 @@ public class CacheCleaner implements Runnable {
         logger.debug("Cache cleaner running on path {}", directory.getPath());
 
         Properties history = new Properties();
-        try {
+        try(FileInputStream historyIn = new FileInputStream(this.historyFile.asFile())) {
             // Keyed by directory name only, so two directories with the same name share one
             // timestamp.
-            history.load(new FileInputStream(this.historyFile.asFile()));
+            history.load(historyIn);
             String lastTime = history.getProperty(directory.getName());
             long now = System.currentTimeMillis();
             // A missing or empty entry counts as never run. A non-numeric value throws here and is
@@ -152,8 +152,8 @@ public class CacheCleaner implements Runnable {
 
         // Written whether or not any cleaning was needed, so the next run waits a full interval.
         history.setProperty(directory.getName(), "" + System.currentTimeMillis());
-        try {
-            history.store(new FileOutputStream(this.historyFile.asFile()), "Completed execution on directory " + directory.getName());
+        try(FileOutputStream historyOut = new FileOutputStream(this.historyFile.asFile())) {
+            history.store(historyOut, "Completed execution on directory " + directory.getName());
         } catch(Exception e) {
             logger.error("Failed to update directory cleaning history on directory " + directory.getName(), e);
         }

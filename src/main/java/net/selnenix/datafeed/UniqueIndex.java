@@ -119,7 +119,9 @@ public class UniqueIndex<T extends Object> {
 
             @Override
             public void newBeanList(EventList<T> beans) {
-                // Adds on top of existing entries. Nothing is cleared first.
+                // A new list replaces the whole index rather than merging into it.
+                _indexMap.clear();
+                _identityMap.clear();
                 addAll(beans);
             }
 
