@@ -336,17 +336,19 @@ public class TimeRangeWidget extends JComponent {
 						// The end goes two keys above the click, not two above the start. For
 						// example, with keys 20, 27, 34, a click at 25 gives start 27 and end 34,
 						// and a click at 22 gives start 20 and end 34. Near the right end there is
-						// no end key, but the span is still added.
+						// no such key, so the span ends on the last key and starts at least one
+						// key below it.
+						_endPosition = positionToTime.lastKey();
+						_startPosition = Math.min(_startPosition, positionToTime.lowerKey(_endPosition));
 						Map.Entry<Integer,String> tmpEntry = positionToTime.higherEntry(e.getX());
 						if (tmpEntry != null) {
 							Map.Entry<Integer,String> endEntry = positionToTime.higherEntry(tmpEntry.getKey());
 							if (endEntry != null) {
 								_endPosition = endEntry.getKey();
 								logger.trace("new starting time span " + _startPosition);
-								
-								repaint();
 							}
 						}
+						repaint();
 						needToFireValuesChanged = true;
 					}
 				}

@@ -102,6 +102,11 @@ public class TimeRangeWidgetTest {
         });
         waitFor(() -> changes.get() == 5);
         assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm"), edt(w::getValue));
+        // a click at the right end of the line adds a range that ends there
+        run(() -> click(w, x(w, "8:00pm") + 5, 50));
+        waitFor(() -> changes.get() == 6);
+        assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm", "7:45pm", "8:00pm"),
+                edt(w::getValue));
     }
 
     @Test
