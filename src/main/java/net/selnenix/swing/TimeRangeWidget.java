@@ -113,7 +113,7 @@ public class TimeRangeWidget extends JComponent {
 	boolean ignoreDragEvents = false;
 	boolean mapIsInitialized = false;
 	/**
-	 * Set when setValue runs while the widget has zero width.
+	 * Set when setValue runs while the widget has zero width or no map yet.
 	 */
 	boolean unpaintedTimespansToDraw = false;
 	/**
@@ -622,9 +622,9 @@ public class TimeRangeWidget extends JComponent {
 			return;
 		}
 		logger.trace("Set the value: "+timeranges.size()+" timeranges -- width: "+getWidth());
-		// With no width the map cannot be built. Spans then keep only their time strings, and
-		// redraw creates their markers on a later paint.
-		unpaintedTimespansToDraw = getWidth() == 0;
+		// With no width the map cannot be built, and it is built only on a resize or paint. Until
+		// then spans keep only their time strings, and redraw creates their markers on a later paint.
+		unpaintedTimespansToDraw = getWidth() == 0 || !mapIsInitialized;
 		for (TimeRange thisTimerange : timeranges) {
 			TimeSpan span = new TimeSpan();
 			// The string must equal a map label exactly, or resolvePositionFromTime finds no
@@ -736,6 +736,10 @@ public class TimeRangeWidget extends JComponent {
 			timespan.reset(g2);			
 		}
 		
+		// A span that setValue stored before there was a map is dropped once a time of it matches
+		// no grid label, as setValue drops such a range when there is one.
+		timespans.removeIf(span -> span.getStartTime() != null
+				&& (resolvePositionFromTime(span.getStartTime()) == null || resolvePositionFromTime(span.getEndTime()) == null));
 		// The current span was drawn above in active colours; every other span is painted
 		// inactive.
 		for (TimeSpan span : timespans) {
@@ -1146,7 +1150,7 @@ public class TimeRangeWidget extends JComponent {
 	
 	/**
 	 * A span is either drawn, holding rectangles, or pending, holding only the time strings stored
-	 * by setValue before the widget had a width.
+	 * by setValue before the widget had a map.
 	 */
 	private class TimeSpan {
 		

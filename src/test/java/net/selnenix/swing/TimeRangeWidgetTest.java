@@ -110,10 +110,26 @@ public class TimeRangeWidgetTest {
     }
 
     @Test
+    public void rangesSetAfterLayoutBeforeTheFirstPaintAreKept() throws Exception {
+        TimeRangeWidget w = edt(TimeRangeWidget::new);
+        List<TimeRange> value = ranges("9:00am", "10:30am");
+        assertEquals(value, edt(() -> {
+            w.setPreferredSize(new Dimension(460, 100));
+            _frame = frame(w);
+            w.setValue(value);
+            return w.getValue();
+        }));
+        waitFor(() -> w.mapIsInitialized);
+        assertEquals(value, edt(w::getValue));
+    }
+
+    @Test
     public void timesMatchTheGridLabelsAndOffGridTimesAreDropped() throws Exception {
         TimeRangeWidget w = edt(() -> new TimeRangeWidget(ranges("12:00am", "2:00am").get(0), new TimeDuration("5 minutes")));
-        run(() -> w.setValue(ranges("1:00am", "1:30am")));
+        run(() -> w.setValue(ranges("1:00am", "1:30am", "1:40am", "1:47am")));
         show(w);
+        run(() -> w.paintImmediately(w.getVisibleRect()));
+        assertEquals(ranges("1:00am", "1:30am"), edt(w::getValue));
         List<TimeRange> value = ranges("12:05am", "12:35am", "1:07am", "1:30am");
         assertEquals(value.subList(0, 1), edt(() -> { w.setValue(value); return w.getValue(); }));
     }
