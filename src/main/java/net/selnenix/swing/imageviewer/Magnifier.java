@@ -76,6 +76,7 @@ public class Magnifier extends JComponent {
 			_originalImage = null;
 			_originalImageSize = null;
 			_magnifierImage = null;
+			_scaledImage = null;
 			_imageProxy = null;
 		}
 		else {
@@ -159,6 +160,9 @@ public class Magnifier extends JComponent {
 
 	void showMagnifier(Point scaledPoint) {
 
+		if (_originalImage == null)
+			return;
+
 		// Maps the pointer back to original pixels by removing the centering offset and dividing
 		// by the scale. With an offset of 100 and a scale of 0.5, a pointer at x = 300 maps to
 		// original x = 400.
@@ -208,9 +212,8 @@ public class Magnifier extends JComponent {
 			
 			g.drawImage(subimage, dx, dy, null);
 			subimage.flush();
-			
-			g.dispose();
 		}
+		g.dispose();
 
 		System.out.println(magBounds);
 		// The magnifier is placed in component coordinates centered on the pointer, not at the

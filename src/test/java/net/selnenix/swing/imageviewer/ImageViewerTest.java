@@ -192,6 +192,9 @@ public class ImageViewerTest {
         run(() -> mouse(m, MOUSE_DRAGGED, 5, 5, BUTTON1_DOWN_MASK, 0, NOBUTTON));
         run(() -> mouse(m, MOUSE_RELEASED, 5, 5, 0, 1, BUTTON1));
         assertNotEquals(red, (int) edt(() -> rgb(m, 300, 110)));
+        // with the image taken away, nothing is drawn and a press shows no patch
+        run(() -> { m.setImageProxy(null); mouse(m, MOUSE_PRESSED, 125, 250, BUTTON1_DOWN_MASK, 1, BUTTON1); });
+        assertNotEquals(red, (int) edt(() -> rgb(m, 100, 250)));
         run(frame::dispose);
     }
 }
