@@ -54,7 +54,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 	private ImageProxyPopupFactory _popupFactory;
 	
 	private LinkedHashMap<Object, Group> _groups = new LinkedHashMap<Object, Group>(); 
-	private List<Group> _sortedGroups;
+	private List<Group> _sortedGroups = new ArrayList<Group>();
 	private int _viewportWidth;
 	
 	@Inject
@@ -206,7 +206,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 
 		List<ImageProxy<T>> collection = ListX.create();
 
-		// _sortedGroups is set only by resetGroups and is null before its first run. The list
+		// _sortedGroups is set only by resetGroups and is empty before its first run. The list
 		// follows the display order: group order first, then order within each group.
 		for (Group group : _sortedGroups) {
 			for (Thumbnail<T> thumbnail : group._thumbnails) {
@@ -262,6 +262,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 
 	public void removeAllThumbnails() {
 		_thumbnails.clear();
+		_selectedThumbnails.clear();
 		resetCaptions();
 		resetGroups();
 	}
@@ -279,6 +280,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 		if (found != null) {
 			// The groups are rebuilt without it, which also resets the captions.
 			_thumbnails.remove(found);
+			_selectedThumbnails.remove(found);
 			resetGroups();
 		}
 	}

@@ -71,6 +71,11 @@ public class ThumbnailStripTest {
         ImageViewer viewer = DependencyInjector.getInstance(ImageViewer.class);
         assertSame(images.get(2), viewer.getCurrentImage());
         assertEquals(1, viewer.getCurrentImageIndex());
+        // removed thumbnails leave the selection
+        run(() -> strip.removeThumbnail("a2"));
+        assertEquals(List.of(), strip.getSelectedDelegates());
+        run(() -> { click(a1, 0, 1); strip.removeAllThumbnails(); });
+        assertEquals(List.of(), strip.getSelectedDelegates());
         run(() -> { viewer.getParentFrame().dispose(); SwingUtilities.getWindowAncestor(strip).dispose(); });
     }
 
@@ -88,6 +93,7 @@ public class ThumbnailStripTest {
         x3.setImageImageProxyContainer(_container);
         run(() -> {
             ThumbnailStrip<String> strip = new ThumbnailStrip<String>();
+            assertEquals(List.of(), strip.getImageCollection());
             strip.addThumbnail(x1);
             strip.addThumbnail(x2);
             strip.getThumbnailByReference("x1").setImageProxy(x3);
