@@ -7,10 +7,10 @@ import com.google.inject.Singleton;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.model3.collections.ListX;
 import net.model3.guice.DependencyInjector;
@@ -45,7 +45,7 @@ public class MessageBusImpl implements MessageBus {
 
     @Override
     public void fireBean(Object source, Object bean) {
-        fireBean(source, bean.getClass(), bean);
+        fireBean(source, bean == null ? null : bean.getClass(), bean);
     }
 
     @Override
@@ -56,14 +56,15 @@ public class MessageBusImpl implements MessageBus {
         // The value is stored under the type it is fired as, where getCurrentBean and the replay
         // in attach look for it.
         _valuesMap.put(type, bean);
-        // Listeners whose bean has been collected are removed through the iterator while
-        // iterating, so the list is not modified underneath the loop.
-        Iterator<AttachmentPointInstance> ii = getListeners(type).iterator();
+        // Listeners whose bean has been collected are removed from the list. It copies on write, so
+        // the loop walks a snapshot that listeners attached meanwhile do not disturb.
+        List<AttachmentPointInstance> listeners = getListeners(type);
+        Iterator<AttachmentPointInstance> ii = listeners.iterator();
         while (ii.hasNext()) {
             AttachmentPointInstance attachPointW = ii.next();
             Object attachPoint = attachPointW._reference.get();
             if (attachPoint == null) {
-                ii.remove();
+                listeners.remove(attachPointW);
                 continue;
             }
             // The sender is skipped so it does not receive its own bean back.
@@ -155,7 +156,7 @@ public class MessageBusImpl implements MessageBus {
     List<AttachmentPointInstance> getListeners(Class<?> type) {
         // Creates an empty list on first use so callers can add to it directly.
         if (!_listenersMap.containsKey(type)) {
-            _listenersMap.put(type, new ArrayList<AttachmentPointInstance>());
+            _listenersMap.putIfAbsent(type, new CopyOnWriteArrayList<AttachmentPointInstance>());
         }
         return _listenersMap.get(type);
     }

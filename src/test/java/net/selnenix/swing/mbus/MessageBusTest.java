@@ -36,6 +36,16 @@ public class MessageBusTest {
         }
     }
 
+    public static class Opener {
+        MessageBus _bus;
+        Panel _opened;
+
+        @MBusAttach
+        void selected(Selection s) {
+            _opened = (Panel) _bus.attach(new Panel());
+        }
+    }
+
     @Test
     public void beansReachAttachedMethodsAndFieldsAndLateAttachers() {
         MessageBus bus = DependencyInjector.getInstance(MessageBus.class);
@@ -52,6 +62,14 @@ public class MessageBusTest {
         assertSame(row, late._current);
         bus.fireBean(table, Selection.class, null);
         assertSame(row, bus.getCurrentBean(Selection.class));
+        // a listener that attaches another while the bean is delivered does not stop the delivery
+        Opener opener = new Opener();
+        opener._bus = bus;
+        bus.attach(opener);
+        Panel opened = opener._opened;
+        SelectedRow next = new SelectedRow();
+        bus.fireBean(table, Selection.class, next);
+        assertSame(next, opened._received);
     }
 
     public static class ThreadWatcher {
