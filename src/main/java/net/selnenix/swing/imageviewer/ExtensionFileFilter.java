@@ -55,7 +55,10 @@ public class ExtensionFileFilter extends FileFilter
 	@Override
     public boolean accept(File file)
 	{
-		// Matches name suffixes ignoring case. With no extensions added, every file is rejected.
+		// Folders are accepted so a chooser can browse into them. Matches name suffixes ignoring
+		// case. With no extensions added, every file is rejected.
+		if (file.isDirectory())
+			return true;
 		String extension = file.getName().toLowerCase();
 		for (String allowed : extensions_)
 		{

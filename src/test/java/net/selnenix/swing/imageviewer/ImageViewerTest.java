@@ -154,6 +154,8 @@ public class ImageViewerTest {
     @Test
     public void saveWritesTheChosenFormatWithItsExtension() throws Exception {
         ImageProxy<?> scan = proxy("scan.png", 40, 30);
+        File folder = _tmp.newFolder("scans");
+        boolean[] browsable = { false };
         ImageViewer viewer = edt(ImageViewer::new);
         SwingUtilities.invokeLater(() -> viewer.saveImage(null, scan));
         waitFor(() -> chooser() != null);
@@ -162,9 +164,11 @@ public class ImageViewerTest {
             for (javax.swing.filechooser.FileFilter filter : chooser.getChoosableFileFilters())
                 if (filter.getDescription().equals("png file"))
                     chooser.setFileFilter(filter);
+            browsable[0] = chooser.accept(folder);
             chooser.setSelectedFile(new File(_tmp.getRoot(), "saved"));
             chooser.approveSelection();
         });
+        assertTrue("a folder can be browsed", browsable[0]);
         File saved = new File(_tmp.getRoot(), "saved.png");
         waitFor(() -> saved.length() > 0 && chooser() == null);
         assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(saved.toPath()), 1, 3));
