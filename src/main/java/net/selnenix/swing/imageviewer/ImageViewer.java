@@ -615,8 +615,9 @@ public class ImageViewer extends JPanel
 
       logger.debug("image size set to {}", size);
 
-      // True whenever the current image is in the collection, including a one-element collection.
-      boolean moreThanOne = (_imageCollection != null) && (_imageCollection.indexOf(_imageProxy) >= 0);
+      // True when the current image is in a collection of more than one image.
+      boolean moreThanOne = (_imageCollection != null) && (_imageCollection.size() > 1)
+            && (_imageCollection.indexOf(_imageProxy) >= 0);
       _nextPage.setVisible(moreThanOne);
       _previousPage.setVisible(moreThanOne);
 
