@@ -60,7 +60,7 @@ public class ComponentHighlighter extends JComponent {
 	@Override
 	public void paint(Graphics graphics_) {
 
-		if (getParent().getSize().equals(getSize())) {
+		if (!getParent().getSize().equals(getSize())) {
 			setSize(getParent().getSize());
 		}
 

@@ -81,6 +81,7 @@ public class ComponentTreeModelBuilder {
 	 */
 	Map<Component, TreeNode> _componentToTreeNodeMap = MapX.create();
 	List<ComponentSelector> _activatedComponentSelectors = ListX.create();
+	ComponentHighlighter.HighlightingMode _mode = ComponentHighlighter.HighlightingMode.ComponentAndDirectDescendants;
 	
 	/**
 	 * there is no default component, so visible windows become direct children of the root.
@@ -193,10 +194,13 @@ public class ComponentTreeModelBuilder {
 
 		_tree.setSize(400, 600);
 
-		// removes the overlays from the inspected windows when the viewer closes.
+		// removes the overlays from the inspected windows and ends selector mode when the viewer
+		// closes; the frame is then disposed.
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.addWindowListener(new WindowAdapter(){
 			@Override
 			public void windowClosing(WindowEvent e) {
+				deactivateComponentSelector();
 				for (HighlightManager higlightManager : _higlightManagerMap.values()) {
 					higlightManager.dispose();
 				}
@@ -299,12 +303,13 @@ public class ComponentTreeModelBuilder {
 
 		ButtonGroup radioButtonGroup = new ButtonGroup();
 		// one radio item per highlighting mode; each item switches every existing highlight
-		// manager.
+		// manager and those made later.
 		for (final ComponentHighlighter.HighlightingMode finalMode : ComponentHighlighter.HighlightingMode.values()) {
 			JRadioButtonMenuItem menuItem = new JRadioButtonMenuItem(finalMode.name());
 			menuItem.addActionListener(new ActionListener() {
 
 				public void actionPerformed(ActionEvent e) {
+					_mode = finalMode;
 					for (HighlightManager manager : _higlightManagerMap.values()) {
 						manager.getComponentHighlighter()._mode = finalMode;
 						manager._componentHighlighter.repaint();
@@ -414,6 +419,7 @@ public class ComponentTreeModelBuilder {
 		HighlightManager higlightManager = _higlightManagerMap.get(windowAnsestor);
 		if(higlightManager == null){
 			higlightManager = new HighlightManager(windowAnsestor);
+			higlightManager.getComponentHighlighter()._mode = _mode;
 			_higlightManagerMap.put(windowAnsestor, higlightManager);
 		}
 		return higlightManager;
