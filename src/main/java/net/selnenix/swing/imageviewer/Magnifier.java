@@ -146,12 +146,16 @@ public class Magnifier extends JComponent {
 	}
 	
 	/**
-	 * Releases the pixel resources of all three images and drops the references.
+	 * Releases the pixel resources of the images it holds and drops the references. An image that
+	 * was never shown or painted holds none.
 	 */
 	public void flushImages() {
-		_magnifierImage.flush();
-		_originalImage.flush();		
-		_scaledImage.flush();
+		if (_magnifierImage != null)
+			_magnifierImage.flush();
+		if (_originalImage != null)
+			_originalImage.flush();
+		if (_scaledImage != null)
+			_scaledImage.flush();
 
 		_scaledImage = null;
 		_originalImage = null;

@@ -173,6 +173,8 @@ public class ImageViewerTest {
         waitFor(() -> saved.length() > 0 && chooser() == null);
         assertEquals("PNG", new String(java.nio.file.Files.readAllBytes(saved.toPath()), 1, 3));
         assertEquals(40, ImageIO.read(saved).getWidth());
+        // a viewer that never showed an image releases nothing, without failing
+        run(viewer::flushImages);
     }
 
     @Test
