@@ -333,18 +333,19 @@ public class TimeRangeWidget extends JComponent {
 					}
 					if (theEntry != null) {
 						_startPosition = theEntry.getKey();
-						// The end goes two keys above the click, not two above the start. For
-						// example, with keys 20, 27, 34, a click at 25 gives start 27 and end 34,
-						// and a click at 22 gives start 20 and end 34. Near the right end there is
-						// no such key, so the span ends on the last key and starts at least one
-						// key below it.
+						// The end goes two keys above the click, not two above the start, and at
+						// least a marker width above the start, or paint takes the overlapping
+						// markers as crossed and deletes the span. For example, with keys 20, 30,
+						// 40, a click at 26 gives start 30 and end 40, and a click at 22 gives
+						// start 20 and end 40. Near the right end there is no such key, so the
+						// span ends on the last key and starts at least a marker width below it.
 						_endPosition = positionToTime.lastKey();
-						_startPosition = Math.min(_startPosition, positionToTime.lowerKey(_endPosition));
+						_startPosition = Math.min(_startPosition, positionToTime.floorKey(_endPosition - _markerSize.width));
 						Map.Entry<Integer,String> tmpEntry = positionToTime.higherEntry(e.getX());
 						if (tmpEntry != null) {
 							Map.Entry<Integer,String> endEntry = positionToTime.higherEntry(tmpEntry.getKey());
 							if (endEntry != null) {
-								_endPosition = endEntry.getKey();
+								_endPosition = Math.max(endEntry.getKey(), positionToTime.ceilingKey(_startPosition + _markerSize.width));
 								logger.trace("new starting time span " + _startPosition);
 							}
 						}

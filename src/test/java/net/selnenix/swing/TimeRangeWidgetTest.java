@@ -102,11 +102,18 @@ public class TimeRangeWidgetTest {
         });
         waitFor(() -> changes.get() == 5);
         assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm"), edt(w::getValue));
-        // a click at the right end of the line adds a range that ends there
-        run(() -> click(w, x(w, "8:00pm") + 5, 50));
-        waitFor(() -> changes.get() == 6);
-        assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm", "7:45pm", "8:00pm"),
-                edt(w::getValue));
+        // a click past the middle of two keys, and one at the right end of the line, add ranges
+        // whose markers do not overlap, so they stay after the next paint
+        for (String label : new String[] {"5:00pm", "8:00pm"}) {
+            run(() -> {
+                click(w, x(w, label) + 5, 50);
+                w.paintImmediately(w.getVisibleRect());
+                w.paintImmediately(w.getVisibleRect());
+            });
+        }
+        assertEquals(7, changes.get());
+        assertEquals(ranges("9:00am", "11:30am", "12:30pm", "1:15pm", "4:00pm", "4:30pm", "5:15pm", "5:45pm",
+                "7:30pm", "8:00pm"), edt(w::getValue));
     }
 
     @Test
