@@ -26,8 +26,8 @@ public class DataFeedFormCommitter<T extends Object> extends FormAdapter<T> {
 
 
     @Override
-    public void formCommitted(FormBuilder<T> bean) {
-        T saved = bean.getBean();
+    public void formCommitted(FormBuilder<T> formBuilder) {
+        T saved = formBuilder.getBean();
         _dataFeedService.save(saved);
         // save fires no feed event, so the feed's listeners, a grid among them, are told here: a
         // bean the feed already holds is updated, any other is inserted.
