@@ -84,7 +84,7 @@ public class CacheCleaner implements Runnable {
                 long last = Long.valueOf(lastTime);
                 // The long literals keep the product in long arithmetic, so large hour values
                 // don't overflow int.
-                long interval = 1000l * 60l * 60l * (long) this.hoursBetweenExecution;
+                long interval = 1000l * 60l * 60l * this.hoursBetweenExecution;
                 // skip if the last run was less than the configured interval ago
                 if(now - last < interval)
                     return;

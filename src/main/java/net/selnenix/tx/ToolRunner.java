@@ -75,7 +75,7 @@ public class ToolRunner {
     logger.debug("using classloader {}", Thread.currentThread().getContextClassLoader());
     logger.info("creating an instance of {}", _clazz);
 
-    _commandLineTool = (CommandLineTool) DependencyInjector.get().getInstance(_clazz);
+    _commandLineTool = DependencyInjector.get().getInstance(_clazz);
     logger.info("instance created, invoking run() on the instance of {}", _clazz);
 
     if (_commandLineTool.invokeOnEDT()) {

@@ -22,7 +22,7 @@ public class OrmHelper {
         // An empty list runs no query.
         if ( items.size() == 0 ) return;
         final IPropertyContext context = property.getContext();
-        final String ids = new StringJoiner((Iterable) items, ",", new ConverterAdapter<Object>(){
+        final String ids = new StringJoiner(items, ",", new ConverterAdapter<Object>(){
             public String valueToString(Object value) {
                 final Property<Object> valueProperty = (Property<Object>) context.getProperty(value);
                 final OnGet onGet = ((OnGetListener) valueProperty).getOnGet();
