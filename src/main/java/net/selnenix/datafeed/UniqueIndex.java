@@ -149,11 +149,11 @@ public class UniqueIndex<T extends Object> {
     /**
      * Get the bean associated with the key fields passed in
      * 
-     * @param keyFields the key field values to fetch the bean
+     * @param keyValues the key field values to fetch the bean
      * @return the bean associated to the supplied parameters
      */
-    public T fetch(Object... keyFields) {
-        return fetch(new Index(keyFields));
+    public T fetch(Object... keyValues) {
+        return fetch(new Index(keyValues));
     }
 
 
