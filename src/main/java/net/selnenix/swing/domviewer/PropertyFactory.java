@@ -108,7 +108,7 @@ public class PropertyFactory {
 					}
 					newNametoSet.add(newName);
 				}
-				for(String className : (Set<String>) (Set) wrapper.getStyleClasses()){
+				for(String className : wrapper.getStyleClasses()){
 					if(!newNametoSet.contains(className)){
 						wrapper.removeStyleClass(className);
 					}

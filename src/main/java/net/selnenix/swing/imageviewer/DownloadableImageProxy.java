@@ -122,7 +122,7 @@ public abstract class DownloadableImageProxy<T> implements ImageProxy<T>
 	private static BufferedImageProxy<Void> loadImageProxy(String name)
 	{
 		ImageProxyContainer container =
-		        (ImageProxyContainer) DependencyInjector.getInstance(ImageProxyContainer.class);
+		        DependencyInjector.getInstance(ImageProxyContainer.class);
 		URL resource =
 		        Thread.currentThread().getContextClassLoader()
 		                .getResource("_" + name + ".jpg");

@@ -740,14 +740,13 @@ public class ImageViewer extends JPanel
       }
    }
 
-   @SuppressWarnings("unchecked")
    void resetImage(ImageProxy<?> imageProxy, Size size)
    {
       // The change listener is moved from the old proxy to the new one, so only the shown image
       // triggers resets. The same proxy is left registered as it is.
       if (imageProxy != _imageProxy)
       {
-         ImageProxy<Object> oldProxy = (ImageProxy<Object>) _imageProxy;
+         ImageProxy<?> oldProxy = _imageProxy;
 
          if (oldProxy != null)
          {

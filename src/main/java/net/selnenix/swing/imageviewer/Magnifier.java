@@ -186,8 +186,8 @@ public class Magnifier extends JComponent {
 		g.fillRect(0, 0, _magnifierSize.getWidth(), _magnifierSize.getHeight());
 
 		Rectangle magnifierBorderedRectangle = new Rectangle(
-				(int)x - halfWidth,
-				(int)y - halfHeight,
+				x - halfWidth,
+				y - halfHeight,
 				_magnifierSize.getWidth(), 
 				_magnifierSize.getHeight());
 		

@@ -151,7 +151,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 				// the current selection. Ctrl combined with Shift or Alt acts as a plain click.
 				if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 1) {
 
-					final Set<Thumbnail<T>> thumbnails = (Set<Thumbnail<T>>) new HashSet<Thumbnail<T>>();
+					final Set<Thumbnail<T>> thumbnails = new HashSet<Thumbnail<T>>();
 
 					if (e.isControlDown() && !e.isShiftDown() && !e.isAltDown()) {
 						thumbnails.addAll(_selectedThumbnails);

@@ -102,13 +102,12 @@ public class MessageBusImpl implements MessageBus {
      *            to find {@link MBusAttach} on
      * @return {@link List} of {@link AttachmentPoint}s
      */
-    @SuppressWarnings({ "unchecked", "rawtypes" })
     List<AttachmentPoint> getAttachmentPoints(Class<?> cl) {
         // Reflection is done once per class; later calls reuse the cached list.
         List<AttachmentPoint> attachmentPoints = _attachmentPointsMap.get(cl);
         if (attachmentPoints == null) {
             attachmentPoints = ListX.create();
-            for (Method method : (List<Method>) (List) ClassX.getMethods(cl)) {
+            for (Method method : ClassX.getMethods(cl)) {
                 MBusAttach messageProcessor = method.getAnnotation(MBusAttach.class);
                 if (messageProcessor != null) {
                     // Only one-parameter methods can receive a bean; others are logged and
@@ -125,7 +124,7 @@ public class MessageBusImpl implements MessageBus {
                     attachmentPoints.add(attachmentPoint);
                 }
             }
-            for (Field field : (List<Field>) (List) ClassX.getFields(cl)) {
+            for (Field field : ClassX.getFields(cl)) {
                 MBusAttach messageProcessor = field.getAnnotation(MBusAttach.class);
                 if (messageProcessor != null) {
                     field.setAccessible(true);
@@ -167,7 +166,7 @@ public class MessageBusImpl implements MessageBus {
     ThreadScheduler getThreadScheduler() {
         // Fallback for an instance built without injection, where the field was never set.
         if (_threadScheduler == null) {
-            _threadScheduler = (ThreadScheduler) DependencyInjector.getInstance(ThreadScheduler.class);
+            _threadScheduler = DependencyInjector.getInstance(ThreadScheduler.class);
         }
         return _threadScheduler;
     }
