@@ -59,10 +59,10 @@ public class ExtensionFileFilter extends FileFilter
 		// case. With no extensions added, every file is rejected.
 		if (file.isDirectory())
 			return true;
-		String extension = file.getName().toLowerCase();
+		String name = file.getName().toLowerCase();
 		for (String allowed : extensions_)
 		{
-			if (extension.endsWith(allowed))
+			if (name.endsWith(allowed))
 				return true;
 		}
 		return false;

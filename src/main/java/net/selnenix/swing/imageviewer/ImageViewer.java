@@ -327,9 +327,9 @@ public class ImageViewer extends JPanel
          {
             // getButton() returns the button number, not a modifier mask. BUTTON3 opens the popup
             // for the current image, and only when a factory is set.
-            int modifiers = e.getButton();
+            int button = e.getButton();
 
-            if (modifiers == MouseEvent.BUTTON3 && (_popupFactory != null))
+            if (button == MouseEvent.BUTTON3 && (_popupFactory != null))
             {
                JPopupMenu menu = _popupFactory.createPopup(_imageProxy);
                menu.show(e.getComponent(), e.getX(), e.getY());

@@ -424,7 +424,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 			
             if (_groupingStrategy.getComparator() != null) {
 
-                final Comparator<T> delegate = _groupingStrategy.getComparator();
+                final Comparator<T> comparator = _groupingStrategy.getComparator();
 
                 CollectionHelper.reducingSort(
                 	_thumbnails, new Function<Thumbnail<T>, T>() {
@@ -439,7 +439,7 @@ public class ThumbnailStrip<T> extends JPanel implements Scrollable {
 						// both delegates are Comparable, otherwise they count as equal.
 						public int compare(T o1, T o2) {
             
-							int sign = delegate.compare(o1, o2);
+							int sign = comparator.compare(o1, o2);
 							if (sign == 0) {
                         
 								if (o1 instanceof Comparable && o2 instanceof Comparable)

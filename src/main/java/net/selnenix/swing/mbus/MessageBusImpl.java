@@ -62,13 +62,13 @@ public class MessageBusImpl implements MessageBus {
         Iterator<AttachmentPointInstance> ii = listeners.iterator();
         while (ii.hasNext()) {
             AttachmentPointInstance attachPointW = ii.next();
-            Object attachPoint = attachPointW._reference.get();
-            if (attachPoint == null) {
+            Object target = attachPointW._reference.get();
+            if (target == null) {
                 listeners.remove(attachPointW);
                 continue;
             }
             // The sender is skipped so it does not receive its own bean back.
-            if (attachPoint != source) {
+            if (target != source) {
                 attachPointW.invoke(bean);
             }
         }
@@ -108,8 +108,8 @@ public class MessageBusImpl implements MessageBus {
         if (attachmentPoints == null) {
             attachmentPoints = ListX.create();
             for (Method method : ClassX.getMethods(cl)) {
-                MBusAttach messageProcessor = method.getAnnotation(MBusAttach.class);
-                if (messageProcessor != null) {
+                MBusAttach mBusAttach = method.getAnnotation(MBusAttach.class);
+                if (mBusAttach != null) {
                     // Only one-parameter methods can receive a bean; others are logged and
                     // skipped.
                     if (method.getParameterTypes().length != 1) {
@@ -119,17 +119,17 @@ public class MessageBusImpl implements MessageBus {
                     // Allows annotated members that are not public to be called or set.
                     method.setAccessible(true);
                     AttachmentPoint attachmentPoint = new AttachmentPoint(this);
-                    attachmentPoint._mBusAttach = messageProcessor;
+                    attachmentPoint._mBusAttach = mBusAttach;
                     attachmentPoint._method = method;
                     attachmentPoints.add(attachmentPoint);
                 }
             }
             for (Field field : ClassX.getFields(cl)) {
-                MBusAttach messageProcessor = field.getAnnotation(MBusAttach.class);
-                if (messageProcessor != null) {
+                MBusAttach mBusAttach = field.getAnnotation(MBusAttach.class);
+                if (mBusAttach != null) {
                     field.setAccessible(true);
                     AttachmentPoint attachmentPoint = new AttachmentPoint(this);
-                    attachmentPoint._mBusAttach = messageProcessor;
+                    attachmentPoint._mBusAttach = mBusAttach;
                     attachmentPoint._field = field;
                     attachmentPoints.add(attachmentPoint);
                 }
