@@ -475,11 +475,11 @@ public class ImageViewer extends JPanel
 
       _toolbar.add(_nextPage);
 
-      _closeButton.setBackground(new Color(255, 255, 255));
+      _closeButton.setBackground(Color.white);
       _closeButton.setText("X");
       _toolbar.add(_closeButton);
 
-      _workflowHistoryButton.setBackground(new Color(255, 255, 255));
+      _workflowHistoryButton.setBackground(Color.white);
       _workflowHistoryButton.setText("H");
       _toolbar.add(_workflowHistoryButton);
 
