@@ -43,7 +43,7 @@ public class DefaultBeanViewsFactory implements BeanViewsFactory {
     FormDefinition result = (FormDefinition)property.getAttribute(KeyFormDefinition);
     
     if (result == null) {
-      result = (FormDefinition)getFormDefinition(property.getType());
+      result = getFormDefinition(property.getType());
     }
     return result;
   }
@@ -83,8 +83,7 @@ public class DefaultBeanViewsFactory implements BeanViewsFactory {
   protected List<IPropertyContext> getProperties(Class<?> beanClass) {
     List<IPropertyContext> result = ListX.create();
     IBeanContext ctx              = BeanContainer.get().getContext(beanClass);
-    // The double cast only retypes the list; elements are not checked here.
-    for (IPropertyContext pc:(List<IPropertyContext>)(List)ctx.getProperties()) {
+    for (IPropertyContext pc:ctx.getProperties()) {
       result.add(pc);
     }
     return result;

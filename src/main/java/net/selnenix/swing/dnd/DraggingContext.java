@@ -89,7 +89,7 @@ public class DraggingContext {
 	public void setSourceEvent(MouseEvent sourceEvent) {
 		this._sourceEvent = sourceEvent;
 		// setSource must run first, because the offset below reads getSource.
-		setSource((Component)sourceEvent.getComponent());
+		setSource(sourceEvent.getComponent());
 		// Press point within the source. A press at screen (110,210) on a source at (100,200)
 		// gives (10,10).
 		_dragOffset=DragAndDropHelper.subtract(sourceEvent.getLocationOnScreen(), getSource().getLocationOnScreen());

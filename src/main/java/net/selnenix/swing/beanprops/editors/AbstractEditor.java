@@ -212,7 +212,7 @@ public abstract class AbstractEditor<T, U extends JComponent> implements Editor<
 	}
 
 	public int getColumnCount(int defaultCount) {
-		EditorAnno annotation = (EditorAnno) getProperty().getAnnotation(
+		EditorAnno annotation = getProperty().getAnnotation(
 				EditorAnno.class);
 		// A column count of zero or less counts as unset, so the default is used.
 		if (annotation != null && annotation.columnCount() > 0) {

@@ -38,12 +38,12 @@ public class DropDownEditor<T> extends AbstractEditor<T, JComponent> {
 
 	@Override
 	public T getValueFromWidget() {
-		return (T) _model.getSelectedEntity();
+		return _model.getSelectedEntity();
 	}
 
 	@Override
 	public void setValueInWidget(T value) {
-		_model.setSelectedEntity((T) value);
+		_model.setSelectedEntity(value);
 	}
 
 	@Override

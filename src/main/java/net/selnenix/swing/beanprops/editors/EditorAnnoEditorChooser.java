@@ -17,7 +17,7 @@ class EditorAnnoEditorChooser extends AbstractEditorChooser {
 
 	@Override
 	public boolean canHandleProperty(IPropertyContext context) {
-		return processAnno((EditorAnno) context
+		return processAnno(context
 				.getAnnotation(EditorAnno.class));
 	}
 
@@ -31,7 +31,7 @@ class EditorAnnoEditorChooser extends AbstractEditorChooser {
 
 	@Override
 	public boolean canHandleType(Class<?> type) {
-		return processAnno((EditorAnno) type.getAnnotation(EditorAnno.class));
+		return processAnno(type.getAnnotation(EditorAnno.class));
 	}
 
 	@Override
@@ -39,15 +39,15 @@ class EditorAnnoEditorChooser extends AbstractEditorChooser {
 		// Precondition: the type carries @EditorAnno, as canHandleType checks. Otherwise this
 		// throws.
 		EditorAnno annotation = type.getAnnotation(EditorAnno.class);
-		return (Editor<?>) _injector.getInstance(annotation.value());
+		return _injector.getInstance(annotation.value());
 	}
 
 	@Override
 	public Editor<?> createInstance(IPropertyContext context) {
 		// Precondition: the property carries @EditorAnno, as canHandleProperty checks.
-		EditorAnno annotation = (EditorAnno) context
+		EditorAnno annotation = context
 				.getAnnotation(EditorAnno.class);
-		return (Editor<?>) _injector.getInstance(annotation.value());
+		return _injector.getInstance(annotation.value());
 	}
 
 }

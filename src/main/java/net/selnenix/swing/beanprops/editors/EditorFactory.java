@@ -147,7 +147,7 @@ public class EditorFactory implements RendererFactory, Injected {
 
 	<T extends Annotation> T getAnno(IPropertyContext property, Class<T> type) {
 		// The property's own annotation takes precedence over one on its type.
-		T anno = (T) property.getAnnotation(type);
+		T anno = property.getAnnotation(type);
 		if (anno == null) {
 			anno = property.getType().getAnnotation(type);
 		}

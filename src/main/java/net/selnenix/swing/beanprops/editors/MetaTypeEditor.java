@@ -48,7 +48,7 @@ public class MetaTypeEditor<T> extends AbstractEditor<T, JTextField> {
    * @return the value from the widget. */
   @Override
   public T getValueFromWidget() {
-    String text = ((JTextField) getWidget()).getText();
+    String text = getWidget().getText();
     // Excluded characters are stripped before conversion. For example, if "-" is excluded,
     // "555-1234" becomes "5551234".
     text = filterChars(text);
@@ -72,10 +72,10 @@ public class MetaTypeEditor<T> extends AbstractEditor<T, JTextField> {
   public void setValueInWidget(T value) {
     // A null value shows as an empty field.
     if (value == null) {
-      ((JTextField) getWidget()).setText("");
+      getWidget().setText("");
     }
     else {
-      ((JTextField) getWidget()).setText(_stringAdapter.valueToString(value));
+      getWidget().setText(_stringAdapter.valueToString(value));
     }
   }
 

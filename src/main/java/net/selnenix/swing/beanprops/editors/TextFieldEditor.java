@@ -52,14 +52,14 @@ public class TextFieldEditor<T> extends AbstractEditor<T, JTextComponent> {
   @SuppressWarnings("unchecked")
   @Override
   public T getValueFromWidget() {
-    String text = ((JTextComponent) getWidget()).getText();
+    String text = getWidget().getText();
     // Blank text is null only for nullable properties; otherwise it is still passed to the
     // converter.
     if (StringX.isBlank(text) && getProperty().isNullable()) {
       return null;
     }
     try {
-      return (T) getConverter().stringToValue(getProperty().getType(), text);
+      return getConverter().stringToValue(getProperty().getType(), text);
     }
     catch (Exception e) {
       // Text that fails to convert, such as "abc" in a number field, reads as null rather than
@@ -75,7 +75,7 @@ public class TextFieldEditor<T> extends AbstractEditor<T, JTextComponent> {
     if (value != null) {
       text = getConverter().valueToString(value);
     }
-    ((JTextComponent) getWidget()).setText(text);
+    getWidget().setText(text);
   }
 
   /** @return this widget */
