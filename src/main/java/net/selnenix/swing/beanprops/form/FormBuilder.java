@@ -122,14 +122,14 @@ public class FormBuilder<T> {
 		setBeanImpl(bean);
 	}
 
-	FormBuilder(FormContainers builder) {
+	FormBuilder(FormContainers formContainers) {
 		DependencyInjector.inject(this);
 	}
 
-	FormBuilder(Class<T> beanClass, FormContainers builder) {
+	FormBuilder(Class<T> beanClass, FormContainers formContainers) {
 		DependencyInjector.inject(this);
 		_beanContext = BeanContainer.get().getContext(beanClass);
-		_formContainers = builder;
+		_formContainers = formContainers;
 	}
 
 	/**
@@ -151,13 +151,13 @@ public class FormBuilder<T> {
 	}
 
 	public FormField addColumn(CellDefinition cellDefinition) {
-		FormField editor = addCellImpl(cellDefinition);
+		FormField field = addCellImpl(cellDefinition);
 		// With _columns = 2, cells go into columns 1 and 2. _nextColumn then becomes 3, which
 		// exceeds 2 and starts a new row.
 		if (_nextColumn > _columns) {
 			nextRow();
 		}
-		return editor;
+		return field;
 	}
 
 	/**
@@ -613,9 +613,9 @@ public class FormBuilder<T> {
 		_columns = columns;
 	}
 
-	public void addColumns(List<IPropertyContext> rdents) {
-		for (IPropertyContext rdent : rdents) {
-			addColumn(rdent);
+	public void addColumns(List<IPropertyContext> properties) {
+		for (IPropertyContext property : properties) {
+			addColumn(property);
 		}
 	}
 
@@ -652,9 +652,9 @@ public class FormBuilder<T> {
 	 */
 	public FormField getField(Component component) {
 		if (component instanceof JLabel) {
-			for (FormField editor : getFields()) {
-				if (editor._label == component) {
-					return editor;
+			for (FormField field : getFields()) {
+				if (field._label == component) {
+					return field;
 				}
 			}
 		}

@@ -22,7 +22,7 @@ class FormBuilderFocusTraversalPolicy extends FocusTraversalPolicy {
 	}
 
 	@Override
-	public Component getComponentAfter(Container jlppanel, Component component) {
+	public Component getComponentAfter(Container aContainer, Component component) {
 		return get(component, true);
 	}
 

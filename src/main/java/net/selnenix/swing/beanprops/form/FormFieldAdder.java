@@ -11,7 +11,7 @@ public interface FormFieldAdder {
      * Adds {@link FormField} components to the {@link FormContainers} container. The implementor
      * may want to wrap the editor components in something.
      */
-    void addFormField(FormBuilder<?> formBuilder, FormField formField, CellDefinition cellDefinition, boolean isTransient);
+    void addFormField(FormBuilder<?> formBuilder, FormField formField, CellDefinition cellDefinition, boolean isFirstColumn);
     
     /**
      * Adds a separator component to the {@link FormContainers} container.

@@ -103,9 +103,9 @@ public class MultiBeanFormBuilder<T> {
      * Removes the {@link FormBuilder} associated with this bean from the UI.
      */
     public void removeBean(T bean) {
-        final FormBuilder<T> FormBuilder = _beanToFormBuilderMap.remove(bean);
-        if(FormBuilder != null) {
-            for(FormField formField : FormBuilder.getFields()) {
+        final FormBuilder<T> formBuilder = _beanToFormBuilderMap.remove(bean);
+        if(formBuilder != null) {
+            for(FormField formField : formBuilder.getFields()) {
                 _formContainers._fieldsPanel.remove(formField.getEditor().getWidget());
                 // getErrorIcon creates an icon if none exists yet, so this may add one just to
                 // remove it.
@@ -140,17 +140,17 @@ public class MultiBeanFormBuilder<T> {
     private void addFormBuilder(T bean) {
         // All builders share one set of containers, so each bean becomes a row in the same fields
         // panel. Its columns follow the same getFields order as the header.
-        FormBuilder<T> FormBuilder = new FormBuilder<T>(_type, _formContainers);
+        FormBuilder<T> formBuilder = new FormBuilder<T>(_type, _formContainers);
         for(IPropertyContext p : _formDefinition.getFields()) {
-            FormBuilder.addColumn(p);
+            formBuilder.addColumn(p);
         }
         // Only listeners registered so far are copied into the new builder.
         for(FormListener<T> fl : _formListeners) {
-            FormBuilder.addListener(fl);
+            formBuilder.addListener(fl);
         }
-        FormBuilder.setInitialized(true);
-        FormBuilder.setBean(bean);
-        _beanToFormBuilderMap.put(bean, FormBuilder);
+        formBuilder.setInitialized(true);
+        formBuilder.setBean(bean);
+        _beanToFormBuilderMap.put(bean, formBuilder);
         GuiHelper.doLayoutHack(_formContainers._form, true);
     }
 

@@ -21,7 +21,7 @@ public class MultiBeanFormFieldAdder implements FormFieldAdder {
     }
 
     @Override
-    public void addFormField(FormBuilder<?> formBuilder, FormField formField, CellDefinition cd, boolean isTransient) {
+    public void addFormField(FormBuilder<?> formBuilder, FormField formField, CellDefinition cd, boolean isFirstColumn) {
         String layoutConstraints = "";
         // The first field of each builder gets "newline", including the very first builder, which
         // puts it below the header. This relies on each builder adding its fields together.
