@@ -23,18 +23,18 @@ public class ModelImpl extends Observable implements Model {
 	}
 
 	@Override
-	public void addSelectedDate(DateOnly date,boolean clear) {
-		addSelectedDates(SetX.create(date), clear);	
+	public void addSelectedDate(DateOnly date,boolean append) {
+		addSelectedDates(SetX.create(date), append);	
 	}
 
 	@Override
-	public void addSelectedDates(Iterable<DateOnly> dates,boolean clear) {
+	public void addSelectedDates(Iterable<DateOnly> dates,boolean append) {
 		// Outside Multi mode the flag is forced to false, so the current selection is emptied
 		// before the new dates are added.
 		if (_selectionMode!=SelectionMode.Multi)
-			clear=false;
+			append=false;
 
-		if (!clear)
+		if (!append)
 			_selectedDates.clear();
 		
 		for (DateOnly date:dates) {

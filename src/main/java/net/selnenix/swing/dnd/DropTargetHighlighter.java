@@ -17,13 +17,13 @@ public class DropTargetHighlighter extends JComponent {
 	JLayeredPane _parent;
 	
 
-	public DropTargetHighlighter(JLayeredPane _parent) {
-		this._parent = _parent;
-		_parent.add(this);
+	public DropTargetHighlighter(JLayeredPane parent) {
+		this._parent = parent;
+		parent.add(this);
 		// Layer Integer.MAX_VALUE sits above every other layer, including the drag layer.
-		_parent.setLayer(this, Integer.MAX_VALUE);
+		parent.setLayer(this, Integer.MAX_VALUE);
 		// Sized once to the pane; later resizes of the pane are not followed.
-		setSize(_parent.getSize());
+		setSize(parent.getSize());
 		setLocation(0,0);
 	}
 	

@@ -34,7 +34,7 @@ public class ForeignKeyDropDownEditor<T> extends AbstractEditor<T, M3Panel> {
 
   /** dependency */
   @Inject
-  ComponentFactory _guiHelper;
+  ComponentFactory _componentFactory;
 
   /** dependency */
   @Inject
@@ -63,7 +63,7 @@ public class ForeignKeyDropDownEditor<T> extends AbstractEditor<T, M3Panel> {
     // the search button
     //
 
-    final JButton searchButton = _guiHelper.createSearchButton();
+    final JButton searchButton = _componentFactory.createSearchButton();
 
     searchButton.addActionListener(new ActionListener() {
 
@@ -71,7 +71,7 @@ public class ForeignKeyDropDownEditor<T> extends AbstractEditor<T, M3Panel> {
       public void actionPerformed(ActionEvent e) {
         // The popup lists entities of the property's type. A pick goes into the model, not the
         // combo box, so the widget and getValueFromWidget() stay in step.
-        _guiHelper.showEntitySelectionPopup(searchButton, getProperty().getType(), new BeanListener<T>() {
+        _componentFactory.showEntitySelectionPopup(searchButton, getProperty().getType(), new BeanListener<T>() {
 
           public void beanEvent(T obj) {
             getModel().setSelectedEntity(obj);
