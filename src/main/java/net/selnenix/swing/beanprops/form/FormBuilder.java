@@ -225,12 +225,6 @@ public class FormBuilder<T> {
 					|| _requiredFields.contains(field._property)) {
 				field.setRequired(true);
 			}
-			JLabel label = field._label;
-			JComponent editorWidget = field._editor.getWidget();
-		} else {
-			// this is a blank column
-			JLabel label = new JLabel();
-			JComponent editorWidget = new JLabel();
 		}
 
 		// if this is the first column, we're on a new row

@@ -125,8 +125,7 @@ class FormBuilderFocusTraversalPolicy extends FocusTraversalPolicy {
 	}
 
 	JPanel getEditorLayer() {
-		JPanel editorsContainer = _formBuilder.getFormContainers()
+		return _formBuilder.getFormContainers()
 				.getFieldsPanel();
-		return editorsContainer;
 	}
 }

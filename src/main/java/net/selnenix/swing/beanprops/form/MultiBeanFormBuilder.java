@@ -73,8 +73,7 @@ public class MultiBeanFormBuilder<T> {
     public MultiBeanFormBuilder(IPropertyContext propertyContext) {
         DependencyInjector.inject(this);
         _type = (Class<T>)propertyContext.getType();
-        FormDefinition formDefinition = _beanViewsFactory.getFormDefinition(propertyContext);
-        _formDefinition = formDefinition;
+        _formDefinition = _beanViewsFactory.getFormDefinition(propertyContext);
         addHeader();
     }
     
