@@ -167,7 +167,7 @@ public abstract class AbstractColumnHandler<TRowType> implements ColumnHandler<T
      * the value.
      */
     @Override
-    public void setColumnValue( TRowType row, int rowInt, Object value )
+    public void setColumnValue( TRowType row, int rowIndex, Object value )
     {
     }
 

@@ -128,7 +128,7 @@ public class ButtonColumnHandler<T> extends AbstractColumnHandler<T>
     }
 
     @Override
-    public Object getColumnValue( T row, int columnIndex )
+    public Object getColumnValue( T row, int rowIndex )
     {
         // The label comes from the button text, not from this value, so an empty string suffices.
         return "";

@@ -16,9 +16,9 @@ public interface ColumnHandler<TRow> {
 
 	Boolean isEditable();
 
-	void setColumnValue(TRow rowObject, int columnIndex, Object aValue);
+	void setColumnValue(TRow rowObject, int rowIndex, Object aValue);
 
-	Object getColumnValue(TRow rowObject, int columnIndex);
+	Object getColumnValue(TRow rowObject, int rowIndex);
 
 	Class<?> getColumnType();
 

@@ -62,7 +62,7 @@ public class Column implements ColumnHandler<Object[]>, Cloneable {
 	}
 
 	@Override
-	public void setColumnValue(Object[] row, int rowIndex, Object arg2) {
+	public void setColumnValue(Object[] row, int rowIndex, Object value) {
 		throw new NotImplementedException();
 	}
 
