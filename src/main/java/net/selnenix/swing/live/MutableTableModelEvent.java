@@ -31,9 +31,9 @@ final class MutableTableModelEvent extends TableModelEvent {
    * changed.
    */
   public void setStructureChanged() {
-    this.firstRow = -1;
-    this.lastRow = -1;
-    this.column = -1;
+    this.firstRow = TableModelEvent.HEADER_ROW;
+    this.lastRow = TableModelEvent.HEADER_ROW;
+    this.column = TableModelEvent.ALL_COLUMNS;
     this.type = TableModelEvent.UPDATE;
   }
 
@@ -44,7 +44,7 @@ final class MutableTableModelEvent extends TableModelEvent {
     // Rows 0 to Integer.MAX_VALUE with column -1 (all columns) mark every row as changed.
     firstRow = 0;
     lastRow = Integer.MAX_VALUE;
-    column = -1;
+    column = TableModelEvent.ALL_COLUMNS;
     type = TableModelEvent.UPDATE;
   }
 
@@ -63,6 +63,6 @@ final class MutableTableModelEvent extends TableModelEvent {
     } else if (evtype == ListEvent.UPDATE) {
       type = TableModelEvent.UPDATE;
     }
-    column = -1;
+    column = TableModelEvent.ALL_COLUMNS;
   }
 }
