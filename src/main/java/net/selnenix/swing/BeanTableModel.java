@@ -418,10 +418,9 @@ public class BeanTableModel<TRow> extends AbstractTableModel implements IBeanTab
 
 	public void addAllRows( List<TRow> rows )
     {
-		for ( Object _obj : rows )
+		for ( TRow row : rows )
         {
-			// The unchecked cast is needed because the loop variable is declared as Object.
-			insertRow( getRowCount(), (TRow) _obj );
+			insertRow( getRowCount(), row );
         }
     }
 

@@ -74,7 +74,7 @@ public class CheckBoxFilterComponent extends JPanel {
 		}
 		// Every distinct column value must be Comparable and comparable with the others, or the
 		// sort throws.
-		List<Comparable> sortedValues = (List<Comparable>) ObjectX.magicast(ListX.create(_values));
+		List<Comparable> sortedValues = ObjectX.magicast(ListX.create(_values));
 		Collections.sort(sortedValues);
 
 		// hide and clear the existing checkboxes so they can be reused

@@ -25,7 +25,7 @@ public class StringRowFilter<M, I> extends RowFilter<M, I> {
     }
     
     boolean include(Entry<? extends M, ? extends I> entry, int i) {
-        String v = (String)entry.getStringValue(i);
+        String v = entry.getStringValue(i);
         // A null string value never matches.
         if ( v != null )
         	return v.toLowerCase().contains(_string);

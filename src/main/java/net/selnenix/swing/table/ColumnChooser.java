@@ -106,7 +106,7 @@ public class ColumnChooser extends JDialog {
 
 		if ( all.size() != displayed.size() ) {
 			for (int i = 0; i < allIndex; ++i) {
-				if ( !displayed.contains((ColumnHandler) all.get(i)) )
+				if ( !displayed.contains(all.get(i)) )
 					--newIndex;
 			}
 		}
