@@ -102,8 +102,6 @@ public class ColumnChooser extends JDialog {
      * showing C gives 2 - 1 = 1, placing it between A and D.
      */
     private int newIndex(ColumnHandler ch) {
-        int displayIndex = 0;
-
         List<ColumnHandler> all = _table.getModel().getAllColumns();
         List<ColumnHandler> visible = _table.getModel().getColumns();
 

@@ -124,7 +124,6 @@ public class FilterPopup extends AbstractPopup {
         for (Object choice : sorted) {
             if (choice == null)
                 continue;
-            final Object finalChoice = choice;
             // The adapter's text, when present, is used for both the label and the component name.
             // The map stays keyed by the raw choice.
             HStringProvider.HStringAdapter adapt = _column.getHStringAdapter();
@@ -145,9 +144,9 @@ public class FilterPopup extends AbstractPopup {
                 public void actionPerformed(ActionEvent e) {
                     cb.requestFocusInWindow();
                     if (cb.isSelected()) {
-                        _selectedChoices.add(finalChoice);
+                        _selectedChoices.add(choice);
                     } else {
-                        _selectedChoices.remove(finalChoice);
+                        _selectedChoices.remove(choice);
                     }
                     refilterTable();
                 }

@@ -197,10 +197,7 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
       cols.add(colId, col);
     }
 
-    {
-      M3TableFormat<TRow> nf = new M3TableFormat<TRow>(cols);
-      setTableFormat(nf);
-    }
+    setTableFormat(new M3TableFormat<TRow>(cols));
 
     return col;
   }
@@ -236,8 +233,7 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
    */
 
   public ColumnHandler<TRow> getColumn(int columnIndex) {
-    ColumnHandler<TRow> ret = ObjectX.magicast(getTableFormat()._handlers.get(columnIndex));
-    return ret;
+    return ObjectX.magicast(getTableFormat()._handlers.get(columnIndex));
   }
 
   public List<ColumnHandler<TRow>> getColumns() {
@@ -249,8 +245,7 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
    */
   public void clearColumns() {
     // Only visible columns are cleared; the all-columns list is left as it is.
-    M3TableFormat<TRow> nf = new M3TableFormat<TRow>();
-    setTableFormat(nf);
+    setTableFormat(new M3TableFormat<TRow>());
   }
 
 
@@ -261,8 +256,7 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
     // ret is false when the column was not visible, but the format is replaced either way.
     boolean ret = cols.remove(column);
 
-    M3TableFormat<TRow> nf = new M3TableFormat<TRow>(cols);
-    setTableFormat(nf);
+    setTableFormat(new M3TableFormat<TRow>(cols));
 
     return ret;
   }

@@ -62,8 +62,7 @@ public class ColumnFilter<T> extends AbstractMatcherEditor<T> {
 		// search text, ignoring case. An empty search text matches all.
 		boolean pass1 = _selectedValues == null || _selectedValues.contains(value);
 		if (pass1) {
-			boolean pass2 = value.toString().toLowerCase().contains(_searchTextLowerCase);
-			return pass2;
+			return value.toString().toLowerCase().contains(_searchTextLowerCase);
 		}
 		return false;
 	}

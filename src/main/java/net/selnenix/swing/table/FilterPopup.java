@@ -106,7 +106,6 @@ public class FilterPopup extends AbstractPopup {
 			// Null values get no checkbox. Only Select All and Clear Filter put them back into the
 			// selection.
 			if (choice == null) continue;
-			final Object finalChoice = choice;
 			final JCheckBox cb = new JCheckBox(choice.toString());
 			cb.setName(choice.toString());
 			cb.setFocusable(true);
@@ -117,9 +116,9 @@ public class FilterPopup extends AbstractPopup {
 				public void actionPerformed(final ActionEvent e) {
 					cb.requestFocusInWindow();
 					if (cb.isSelected()) {
-						_selectedChoices.add(finalChoice);
+						_selectedChoices.add(choice);
 					} else {
-						_selectedChoices.remove(finalChoice);
+						_selectedChoices.remove(choice);
 					}
 					refilterTable();
 				}
