@@ -286,12 +286,12 @@ public class BeanTableModel<TRow> extends AbstractTableModel implements IBeanTab
     }
 
     @Override
-    public void setLiveRows( EventList<TRow> filteredIssues )
+    public void setLiveRows( EventList<TRow> rows )
     {
         // The event list is used directly as the row list. Any change to it refreshes the whole
         // table.
-        _rows = filteredIssues;
-        filteredIssues.addListEventListener( new ListEventListener<TRow>()
+        _rows = rows;
+        rows.addListEventListener( new ListEventListener<TRow>()
         {
             @Override
             public void listChanged( ListEvent<TRow> event )
@@ -388,10 +388,10 @@ public class BeanTableModel<TRow> extends AbstractTableModel implements IBeanTab
     {
         // Rows are matched with equals(), and only the first match is updated. An unknown object
         // does nothing.
-        int indexOfChangedIssue = getRows().indexOf( changedObject );
-        if ( indexOfChangedIssue >= 0 )
+        int indexOfChangedRow = getRows().indexOf( changedObject );
+        if ( indexOfChangedRow >= 0 )
         {
-            fireTableRowsUpdated( indexOfChangedIssue, indexOfChangedIssue );
+            fireTableRowsUpdated( indexOfChangedRow, indexOfChangedRow );
         }
     }
 

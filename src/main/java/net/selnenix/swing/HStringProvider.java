@@ -75,7 +75,7 @@ public class HStringProvider {
             final Converter converter = _machineReadableConverterFactor.getConverter(c);
             // When the machine-readable factory has nothing for c, a plain ConverterAdapter is
             // wrapped instead.
-            Converter converter2 = (converter == null)
+            Converter converterOrFallback = (converter == null)
             ? new ConverterAdapter<Object>() {
                 @Override
                 public Object stringToValue(Class<?> type, String value) {
@@ -86,7 +86,7 @@ public class HStringProvider {
             adapter = new HStringAdapter(c) {
                 @Override
                 public String valueToString(Object object) {
-                    return converter2.valueToString(object);
+                    return converterOrFallback.valueToString(object);
                 }
             };
             // The adapter is cached here, so later calls, and toString, use it without asking the

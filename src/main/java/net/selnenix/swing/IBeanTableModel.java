@@ -76,9 +76,9 @@ public interface IBeanTableModel<TRow> extends TableModel {
 
 	/**
 	 * Set the default cell renderers.
-	 * @param _table
+	 * @param table
 	 */
-	public abstract void initializeDefaultCellRenderers(JTable _table, RendererFactory rendererFactory);
+	public abstract void initializeDefaultCellRenderers(JTable table, RendererFactory rendererFactory);
 
 	/**
 	 * Return the rows.

@@ -221,9 +221,9 @@ public class SmartTable<T> extends JComponent implements TableModelColumnHelper<
 					if ( GuiHelper.isContextMenuTrigger(evt)) {
 						// A click below the last row gives -1 and shows no menu. The view row is
 						// converted to a model row because the sorter may reorder rows.
-						int mr_row = _table.rowAtPoint(evt.getPoint());
-						if ( mr_row >= 0 ) {
-							int row = _table.convertRowIndexToModel(mr_row);
+						int viewRow = _table.rowAtPoint(evt.getPoint());
+						if ( viewRow >= 0 ) {
+							int row = _table.convertRowIndexToModel(viewRow);
 							T bean = getModel().getRow(row);
 							_contextMenuFactory.show(bean, _table, evt.getPoint());
 						}
@@ -299,11 +299,11 @@ public class SmartTable<T> extends JComponent implements TableModelColumnHelper<
 		
 		_table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
-			public void valueChanged( ListSelectionEvent arg0 ) {
+			public void valueChanged( ListSelectionEvent event ) {
 				// Only the final event of a selection gesture is reported. If looking up the
 				// selected row throws, for example when nothing is selected, the listener receives
 				// null.
-				if ( !arg0.getValueIsAdjusting() ) {
+				if ( !event.getValueIsAdjusting() ) {
 					T bean = null;
 					try {
 						int modelRow = _table.convertRowIndexToModel(_table.getSelectedRow());

@@ -105,14 +105,14 @@ public class ColumnChooser extends JDialog {
         List<ColumnHandler> all = _table.getModel().getAllColumns();
         List<ColumnHandler> visible = _table.getModel().getColumns();
 
-        int changeagainstIndex = all.indexOf(ch);
-        int newIndex = changeagainstIndex;
+        int allIndex = all.indexOf(ch);
+        int newIndex = allIndex;
 
         // no hidden columns
         if (all.size() == visible.size())
             return newIndex;
 
-        for (int i = 0; i < changeagainstIndex; i++) {
+        for (int i = 0; i < allIndex; i++) {
             if (!visible.contains(all.get(i)))
                 newIndex--;
         }

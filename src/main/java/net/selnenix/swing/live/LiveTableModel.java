@@ -161,8 +161,8 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
 
   }
 
-  public int columnIndex(ColumnHandler<TRow> propUIColumn2) {
-    return getColumns().indexOf(propUIColumn2);
+  public int columnIndex(ColumnHandler<TRow> column) {
+    return getColumns().indexOf(column);
   }
 
   @SuppressWarnings("unchecked")
@@ -273,12 +273,12 @@ public class LiveTableModel<TRow> extends EventTableModel<TRow> {
   /**
    * Add a row to the root list. Returns the row count before the row was added.
    */
-  public int addRow(final TRow _leaf) {
+  public int addRow(final TRow row) {
     _root.getReadWriteLock().writeLock().lock();
     try {
       // The count before adding; it equals the new row's index only if the row lands at the end.
       int idx = this.getRowCount();
-      _root.add(_leaf);
+      _root.add(row);
       return idx;
     } finally {
       _root.getReadWriteLock().writeLock().unlock();

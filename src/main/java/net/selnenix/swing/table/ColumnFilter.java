@@ -60,8 +60,8 @@ public class ColumnFilter<T> extends AbstractMatcherEditor<T> {
 
 		// A value must be in the selected set (a null set allows any value) and must contain the
 		// search text, ignoring case. An empty search text matches all.
-		boolean pass1 = _selectedValues == null || _selectedValues.contains(value);
-		if (pass1) {
+		boolean inSelection = _selectedValues == null || _selectedValues.contains(value);
+		if (inSelection) {
 			return value.toString().toLowerCase().contains(_searchTextLowerCase);
 		}
 		return false;
