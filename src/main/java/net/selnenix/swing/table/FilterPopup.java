@@ -80,7 +80,7 @@ public class FilterPopup extends AbstractPopup {
 			}
 		});
 		// The text is set before the listener is attached, so it causes no refilter. A refilter at
-		// this point would reach _selectAll, which is still null until line 86.
+		// this point would reach _selectAll, which is still null until createSelectAllCB runs below.
 		_searchField.setText(_column.getFilter().getSearchText());
 		_searchField.getDocument().addDocumentListener(new DocumentListener() {
 			public void removeUpdate(final DocumentEvent e) {
