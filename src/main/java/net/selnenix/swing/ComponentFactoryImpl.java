@@ -136,7 +136,7 @@ public class ComponentFactoryImpl implements ComponentFactory {
 							// happens before the listener is notified, so the listener receives
 							// the stored instance.
 							formBuilder.populateBean();
-							Object instance = (Object) formBuilder.getBean();
+							Object instance = formBuilder.getBean();
 							CurrentSession.get().insert(instance);
 							selectionListener.beanEvent((T) instance);
 							_addEntityPopup.close();

@@ -248,9 +248,9 @@ public class TimeRangeWidget extends JComponent {
 				NavigableMap<Integer, String> tmpMap = new TreeMap<Integer, String>();
 				Iterator<Map.Entry<Integer, String>> iter = positionToTime.entrySet().iterator();
 				while (iter.hasNext()) {
-					Map.Entry pairs = (Map.Entry)iter.next();
+					Map.Entry<Integer, String> pairs = iter.next();
 		
-					tmpMap.put((Integer)pairs.getKey(), pairs.getValue().toString());
+					tmpMap.put(pairs.getKey(), pairs.getValue().toString());
 				}
 				
 				initPositionToTimeMap();
@@ -1085,7 +1085,7 @@ public class TimeRangeWidget extends JComponent {
 			
 			// A span without an end marker gets an unreachable bound and is never chosen.
 			double temp = ts.getEndMarker() != null ? ts.getEndMarker().getMaxX()+_incrementSize : Double.MAX_VALUE;
-			double tempStart = (double)_startPosition;
+			double tempStart = _startPosition;
 			if (currentSpan.getEndMarker().getMinX() > temp && tempStart < temp) {
 				
 				double distance = currentSpan.getEndMarker().getMaxX() - ts.getEndMarker().getMaxX();
@@ -1100,7 +1100,7 @@ public class TimeRangeWidget extends JComponent {
 			// lowerEntry is strictly below, so the start snaps to the first key past the
 			// neighbour's end. For example, with keys 20, 27, 34, a neighbour end centred at 27
 			// has maxX 32; adding 7.0 gives 39, and lowerEntry(39) is 34.
-			_startPosition = (Integer) positionToTime.lowerEntry((int)(containingTimespan.getEndMarker().getMaxX()+_incrementSize)).getKey();
+			_startPosition = positionToTime.lowerEntry((int)(containingTimespan.getEndMarker().getMaxX()+_incrementSize)).getKey();
 		}
 		
 		return containingTimespan != null ? true : false; 
@@ -1128,7 +1128,7 @@ public class TimeRangeWidget extends JComponent {
 			// a start marker therefore gives a bound near 0, which no marker at a positive x lies
 			// left of, so that span never matches.
 			double temp = ts.getStartMarker() != null ? ts.getStartMarker().getMinX()-_incrementSize : Double.MIN_VALUE;
-			double tempEnd = (double)_endPosition;
+			double tempEnd = _endPosition;
 			if (currentSpan.getStartMarker().getMaxX() < temp && tempEnd > temp) {
 				
 				double distance = ts.getStartMarker().getMinX() - currentSpan.getStartMarker().getMinX();
@@ -1143,7 +1143,7 @@ public class TimeRangeWidget extends JComponent {
 			// Mirror of the start case: the end snaps to the last key before the neighbour's
 			// start. For example, with keys 27, 34, 41, a neighbour start centred at 41 has minX
 			// 36; subtracting 7.0 gives 29, and higherEntry(29) is 34.
-			_endPosition = (Integer) positionToTime.higherEntry((int)(containingTimespan.getStartMarker().getMinX()-_incrementSize)).getKey();
+			_endPosition = positionToTime.higherEntry((int)(containingTimespan.getStartMarker().getMinX()-_incrementSize)).getKey();
 		}
 		
 		return containingTimespan != null ? true : false; 
@@ -1257,7 +1257,7 @@ public class TimeRangeWidget extends JComponent {
 				g2.drawString(text, startMarker.x, vPosText);
 			} else if (startTime != null && startTime.length() > 0) {
 				Integer pos = resolvePositionFromTime(startTime);
-				startMarker = drawMarker((Graphics2D) g2, pos);
+				startMarker = drawMarker(g2, pos);
 			}
 			
 			if (endMarker != null) {
@@ -1284,7 +1284,7 @@ public class TimeRangeWidget extends JComponent {
 				g2.drawString(text, endMarker.x, vPosText);
 			} else if (endTime != null && endTime.length() > 0) {
 				Integer pos = resolvePositionFromTime(endTime);
-				endMarker = drawMarker((Graphics2D) g2, pos);
+				endMarker = drawMarker(g2, pos);
 			}
 
 			if (connection != null) {

@@ -46,7 +46,7 @@ public class TextFieldAdapterForMetaType implements TextAcceptor {
                 };
             }
             else {
-                _hstringAdapter = (HStringProvider.HStringAdapter<?>) ClassX.newInstance(_metaType.hstringAdapter());
+                _hstringAdapter = ClassX.newInstance(_metaType.hstringAdapter());
             }
         }
         return _hstringAdapter;

@@ -81,12 +81,10 @@ public abstract class ComponentState<T extends Component> {
                     }
                 }
 
-                ComponentState<JComponent> currentStateEntry = (ComponentState<JComponent>) _currentState;
+                ComponentState<?> currentStateEntry = _currentState;
 
                 if (state != null) {
-                    @SuppressWarnings("unchecked")
-                    ComponentState<JComponent> castedState = (ComponentState<JComponent>) _currentState;
-                    castedState.addState(state, component);
+                    _currentState.addState(state, component);
                     _currentState = state;
                 }
 

@@ -25,7 +25,7 @@ public class FrameStateMarshaller {
 
     @Inject
     public FrameStateMarshaller(final ConfigurationDirectory dataDirectory) {
-        this((Directory) dataDirectory.get());
+        this(dataDirectory.get());
     }
 
     public FrameStateMarshaller(Directory dataDirectory) {
