@@ -16,7 +16,7 @@ public class PopupBuilder {
 	public PopupBuilder(Component parent) {
 	  _parent = parent;
 	  _popup = new JidePopup();
-	  _popup.setPopupType(2);
+	  _popup.setPopupType(JidePopup.HEAVY_WEIGHT_POPUP);
 		_popup.setFocusable(true);
 		_popup.setOwner(parent);
 	}
