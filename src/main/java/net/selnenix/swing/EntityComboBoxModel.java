@@ -484,7 +484,6 @@ public class EntityComboBoxModel<T> extends AbstractListModel implements
 	 * Selects the default entity.
 	 */
 	public void reset() {
-		T d = getDefault();
-		setSelectedEntity(d);
+		setSelectedEntity(getDefault());
 	}
 }
