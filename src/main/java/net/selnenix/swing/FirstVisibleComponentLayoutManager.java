@@ -37,12 +37,12 @@ public class FirstVisibleComponentLayoutManager implements LayoutManager {
     public void layoutContainer(Container container) {
         // The flag starts true and is cleared at the first visible child, so only that child gets
         // the container's full size.
-        boolean m_haveSeenFirstVisibleComponent = true;
+        boolean firstVisibleComponentPending = true;
         for (int x = 0; x < container.getComponentCount(); x++) {
             Component component = container.getComponent(x);
             if (component.isVisible()) {
-                if (m_haveSeenFirstVisibleComponent) {
-                    m_haveSeenFirstVisibleComponent = false;
+                if (firstVisibleComponentPending) {
+                    firstVisibleComponentPending = false;
                     // The bounds start at the container's own origin and span its full width and
                     // height.
                     component.setBounds(0, 0, container.getWidth(), container.getHeight());

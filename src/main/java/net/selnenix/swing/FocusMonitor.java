@@ -27,7 +27,7 @@ public class FocusMonitor {
     EventManager<FocusListener> _listeners = EventManager.create();
 
     // The Listeners
-    FocusListener _focusLostListener = new FocusAdapter() {
+    FocusListener _focusListener = new FocusAdapter() {
         @Override
         public void focusLost(final FocusEvent e) {
             // Dispatch only when the opposite component is null or GuiHelper.isParent does not
@@ -83,10 +83,10 @@ public class FocusMonitor {
             public void visit(JComponent component) {
                 // Remove the listeners if they are already there.
                 component.removeContainerListener(_containerListener);
-                component.removeFocusListener(_focusLostListener);
+                component.removeFocusListener(_focusListener);
                 // Add the listeners.
                 component.addContainerListener(_containerListener);
-                component.addFocusListener(_focusLostListener);
+                component.addFocusListener(_focusListener);
             }
         });
     }
@@ -98,7 +98,7 @@ public class FocusMonitor {
             public void visit(JComponent component) {
                 // Remove the listeners
                 component.removeContainerListener(_containerListener);
-                component.removeFocusListener(_focusLostListener);
+                component.removeFocusListener(_focusListener);
             }
         });
     }

@@ -901,8 +901,8 @@ public class TimeRangeWidget extends JComponent {
 		}
 		
 		// Linear scan for an exact label; the first match in pixel order wins.
-		for (Iterator<Map.Entry<Integer, String>> theEntry = positionToTime.entrySet().iterator(); theEntry.hasNext();) {
-			Map.Entry<Integer, String> anEntry = theEntry.next();
+		for (Iterator<Map.Entry<Integer, String>> iterator = positionToTime.entrySet().iterator(); iterator.hasNext();) {
+			Map.Entry<Integer, String> anEntry = iterator.next();
 			if (time.equals(anEntry.getValue())) {
 				position = anEntry.getKey();
 				break;
@@ -919,7 +919,7 @@ public class TimeRangeWidget extends JComponent {
 	private void initPositionToTimeMap() {
 		//build the pixel:value map
 		positionToTime.clear();
-		int pixelskip;
+		int position;
 		TimeRangeIterable iter;
 		iter = _componentRange.iter(_increment, true);
 		Iterator<TimeOnly> iterator = iter.iterator();
@@ -935,31 +935,31 @@ public class TimeRangeWidget extends JComponent {
 			// width, with a 20 px margin on the left. For example, a width of 440 and 40 marks put
 			// idx 10 at 400 * 10 / 40 + 20 = 120. paintTimeLine uses the same formula, so ticks
 			// and snap positions line up.
-			pixelskip = ((this.getWidth() - 40) * idx / numberOfMarks) + 20;
+			position = ((this.getWidth() - 40) * idx / numberOfMarks) + 20;
 			TimeOnly temp = iterator.next();
 			String minutes = temp.getMinutes()+"";
 			if (minutes.length() == 1) {
 				minutes = "0"+minutes;
 			}
-			String position = null;
+			String label = null;
 
 			int hour = temp.getHour();
 			// Whole hours 0 and 12 use word labels, and all other times use h:mm with am or pm,
 			// such as "1:30pm" or "12:15am".
 			if (hour == 0 && "00".equals(minutes)) {
-				position = "Midnight";
+				label = "Midnight";
 			} else if (hour == 12 && "00".equals(minutes)) {
-				position = "Noon";
+				label = "Noon";
 			} else if (hour == 12) {
-				position = hour+":"+minutes+"pm";
+				label = hour+":"+minutes+"pm";
 			} else if (hour >= 12) {
 				hour = hour - 12;
-				position = hour+":"+minutes+"pm";
+				label = hour+":"+minutes+"pm";
 			} else {
-				position = (hour == 0 ? 12 : hour)+":"+minutes+"am";
+				label = (hour == 0 ? 12 : hour)+":"+minutes+"am";
 			}
 			
-			positionToTime.put(pixelskip, position);
+			positionToTime.put(position, label);
 			idx++;
 		}
 		mapIsInitialized = true;

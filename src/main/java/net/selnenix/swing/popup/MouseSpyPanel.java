@@ -64,7 +64,7 @@ public class MouseSpyPanel extends JComponent {
 			logger.debug("{} | {}", event.getLocationOnScreen(), event.getPoint());
 		}
 		JRootPane rootPane = SwingUtilities.getRootPane(this);
-		Point layeredLocation = event.getLocationOnScreen();
+		Point locationOnScreen = event.getLocationOnScreen();
 
 		// The hook runs before the event is forwarded. AbstractPopup closes the popup here, so the
 		// popup layers are gone before the target receives the event.
@@ -74,15 +74,15 @@ public class MouseSpyPanel extends JComponent {
 		// The finally block shows it again even if dispatch throws.
 		setVisible(false);
 		try {
-			Component component = SwingUtilities.getDeepestComponentAt(rootPane, layeredLocation.x - rootPane.getLocationOnScreen().x,
-					layeredLocation.y - rootPane.getLocationOnScreen().y);
+			Component component = SwingUtilities.getDeepestComponentAt(rootPane, locationOnScreen.x - rootPane.getLocationOnScreen().x,
+					locationOnScreen.y - rootPane.getLocationOnScreen().y);
 			// component is null if the location is outside the root pane
 			if (component != null) {
 				Point componentLocation = new Point();
 				// Screen point to target coordinates: a screen point (400, 200) over a component
 				// at (350, 180) gives (50, 20).
-				componentLocation.x = layeredLocation.x - component.getLocationOnScreen().x;
-				componentLocation.y = layeredLocation.y - component.getLocationOnScreen().y;
+				componentLocation.x = locationOnScreen.x - component.getLocationOnScreen().x;
+				componentLocation.y = locationOnScreen.y - component.getLocationOnScreen().y;
 
 				component.dispatchEvent(new MouseEvent(component, event.getID(), event.getWhen(), event.getModifiers(), componentLocation.x,
 						componentLocation.y, event.getClickCount(), event.isPopupTrigger()));
