@@ -80,8 +80,8 @@ public class EditorProxy extends JComponent {
 
 
 	@Override
-	public int getBaseline(int arg0, int arg1) {
-		return _editor.getBaseline(arg0, arg1);
+	public int getBaseline(int width, int height) {
+		return _editor.getBaseline(width, height);
 	}
 
 

@@ -42,7 +42,7 @@ public class FrameStateMarshaller {
         try {
             window.addWindowListener(new WindowAdapter() {
                 @Override
-                public void windowClosing(WindowEvent arg0) {
+                public void windowClosing(WindowEvent e) {
                     try {
                         saveWindowStateToDisk(window);
                     }
