@@ -49,7 +49,6 @@ public class TextFieldEditor<T> extends AbstractEditor<T, JTextComponent> {
   }
 
   /** @return the converted text, or null if it is blank and nullable or cannot be converted. */
-  @SuppressWarnings("unchecked")
   @Override
   public T getValueFromWidget() {
     String text = getWidget().getText();
